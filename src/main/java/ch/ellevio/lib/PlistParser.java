@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import ch.ellevio.lib.utils.IDsLoader;
-import ch.ellevio.lib.utils.LibConstants;
+import ch.ellevio.reporter.utils.IDsLoader;
+import ch.ellevio.laliberte.Pub.GMConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,7 +58,7 @@ public class PlistParser {
 		this.mContext = mContext;
 		iDsLoader = IDsLoader.getInstance(mContext);
 		//-- load SharedPreferences --//
-		String mPrefFileName = iDsLoader.getPrefNameFile(); 
+		String mPrefFileName = iDsLoader.getPreferenceName(); 
 		mPrefs = mContext.getSharedPreferences(mPrefFileName, 0);
 		
 
@@ -99,7 +99,7 @@ public class PlistParser {
 		}
 		
 		//-- use files --//
-		String fileName = LibConstants.FILE_NAME[iListCategory - 1];
+		String fileName = GMConstants.FILE_NAME[iListCategory - 1];
 		
 		if (url.startsWith("file")) {
 			
@@ -206,12 +206,12 @@ public class PlistParser {
 		//-- get parsing informations --//
 		keysArray = mHandler.getKeys();		
 		// listId is 0 when the list has no id entry.
-		listId = mHandler.getConfigurationIntegerWithDefault(LibConstants.TAG_ID, 0);
-		listTitle = mHandler.getConfiguration( LibConstants.TAG_TITLE);
-		galleryThumb = (HashMap<String, Object>) mHandler.getConfigurationObject( LibConstants.TAG_THUMB );
+		listId = mHandler.getConfigurationIntegerWithDefault(GMConstants.TAG_ID, 0);
+		listTitle = mHandler.getConfiguration( GMConstants.TAG_TITLE);
+		galleryThumb = (HashMap<String, Object>) mHandler.getConfigurationObject( GMConstants.TAG_THUMB );
 		// gallery categories keep their entries under the gallery tag
 		if (iListCategory == 3 || iListCategory == 4) {
-			HMgalleries = (HashMap<String, Object>) mHandler.getConfigurationObject( LibConstants.TAG_GALLERY );
+			HMgalleries = (HashMap<String, Object>) mHandler.getConfigurationObject( GMConstants.TAG_GALLERY );
 		}
 
 		// Each collected key must map to a dict. A string or other value under such a key throws

@@ -2,7 +2,7 @@ package ch.ellevio.lib;
 
 import android.util.Xml;
 
-import ch.ellevio.lib.utils.LibConstants;
+import ch.ellevio.laliberte.Pub.GMConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Pull-parses a plist into nested HashMaps and ArrayLists. It also collects every key text not
- * listed in LibConstants.TAGS, at any depth, in first-seen order and without duplicates.
+ * listed in GMConstants.TAGS, at any depth, in first-seen order and without duplicates.
  */
 public class PlistParserHandler {
 
@@ -29,9 +29,9 @@ public class PlistParserHandler {
 		super();
 		mPlistHashMap = new HashMap<String, Object>();
 		mKeys = new ArrayList<String>();
-		// Arrays.asList is backed by LibConstants.TAGS, so the lowercasing below also rewrites
+		// Arrays.asList is backed by GMConstants.TAGS, so the lowercasing below also rewrites
 		// that shared array.
-		mTags = Arrays.asList(LibConstants.TAGS);
+		mTags = Arrays.asList(GMConstants.TAGS);
 		for(int i=0; i<mTags.size(); i++){
 			mTags.set(i, mTags.get(i).toLowerCase());
 		}

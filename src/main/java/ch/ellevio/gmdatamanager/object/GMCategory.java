@@ -56,7 +56,7 @@ public class GMCategory extends GMContentBase{
     @ForeignCollectionField( columnName=COLUMN_CHILDREN_MEDIA_IMAGE )
     protected ForeignCollection<GMMediaImage> childrenMediaImage;
     
-    @ForeignCollectionField( columnName=COLUMN_CHILDREN_MEDIA_IMAGE )
+    @ForeignCollectionField( columnName=COLUMN_CHILDREN_CATEGORY )
     protected ForeignCollection<GMCategory> childrenCategory;
 
     @ForeignCollectionField( columnName=COLUMN_CHILDREN_WEB )

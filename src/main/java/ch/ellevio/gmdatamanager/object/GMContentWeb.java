@@ -11,12 +11,6 @@ public class GMContentWeb extends GMContentItemBase{
     public final static String COLUMN_URI = "uri";
     public final static String COLUMN_PHOTOS = "photos";
 
-    /**
-     * Mapped to the same "category" column that WebPersistor updates by name.
-     */
-    @DatabaseField(columnName = COLUMN_CATEGORY, foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
-    protected GMCategory parentCategory;
-
     // html code of page web
     @DatabaseField(columnName = COLUMN_HTML)
     private String html;

@@ -51,6 +51,12 @@ public final class GMConstants {
 	public static final int TYPE_DOCUMENT = 7;
 
 	/**
+	 * Plist list file of each content type, at index type - 1.
+	 */
+	public static final String[] FILE_NAME = { "categories.plist", "articles.plist", "photos.plist",
+			"movies.plist", "web.plist", "contacts.plist", "documents.plist" };
+
+	/**
 	 * Path relative to the assets folder.
 	 */
 	public static final String ASSET_NO_CONNECTION_PAGE = "no_internet/index.html";

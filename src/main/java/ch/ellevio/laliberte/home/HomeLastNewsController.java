@@ -99,13 +99,13 @@ public class HomeLastNewsController implements HomeScreenControllerInterface  , 
 			}
 			ListFragmentWithoutRefresh frag;
 
-			frag = CategoriesLoader.getHomeALaUneRubrique(activity, NUMBER_LAST_NEWS);
+			frag = (ListFragmentWithoutRefresh) CategoriesLoader.getHomeALaUneRubrique(activity, NUMBER_LAST_NEWS);
 			fragmentArray.add(frag);
 
-			frag = CategoriesLoader.getHomeInfoRegioRubrique(activity, NUMBER_LAST_NEWS);
+			frag = (ListFragmentWithoutRefresh) CategoriesLoader.getHomeInfoRegioRubrique(activity, NUMBER_LAST_NEWS);
 			fragmentArray.add(frag);
 			
-			frag = CategoriesLoader.getHomeEnDirectRubrique(activity, NUMBER_LAST_NEWS);
+			frag = (ListFragmentWithoutRefresh) CategoriesLoader.getHomeEnDirectRubrique(activity, NUMBER_LAST_NEWS);
 			fragmentArray.add(frag);
 			
 			((ListFragmentWithoutRefresh) fragmentArray.get(0)).sendStatREMPWhenUp();			

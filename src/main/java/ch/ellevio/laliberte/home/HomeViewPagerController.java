@@ -183,7 +183,7 @@ public class HomeViewPagerController implements HomeScreenControllerInterface {
 	         
 		// JSON object keys come in no guaranteed order, so the images are sorted on their order
 		// field. The sort also runs when parsing stopped part way, keeping what was added.
-		Collections.sort(images, new OrderComparator<GMMediaImage>());
+		Collections.sort(images, new OrderComparator());
 		adapter.notifyDataSetChanged();
 		// The indicator is notified on its own so its dot count follows the new list size.
 		indicator.notifyDataSetChanged();

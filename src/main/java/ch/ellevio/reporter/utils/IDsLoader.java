@@ -1,6 +1,6 @@
 package ch.ellevio.reporter.utils;
 
-import android.app.Activity;
+import android.content.Context;
 
 /**
  * Singleton that reads the app's configuration values from resources by name. They are read once,
@@ -13,7 +13,7 @@ public class IDsLoader {
 	 * Kept after construction because the button getters resolve drawables through it on every
 	 * call.
 	 */
-	private static Activity mActivity;
+	private static Context mActivity;
 	
 	
 	String PREFERENCES_NAME;
@@ -46,8 +46,9 @@ public class IDsLoader {
 	int VIDEO_INTENT_ID;
 	int AUDIO_INTENT_ID;
 	String ARTICLE_NAME;
+	String PLIST_PARSER_CACHE_MODE;
 	
-	private IDsLoader(Activity activity)
+	private IDsLoader(Context activity)
 	{
 		mActivity = activity;
 		
@@ -56,10 +57,10 @@ public class IDsLoader {
 	}
 	
 	/**
-	 * Only the first call's Activity is used. Later calls ignore the argument and return the
+	 * Only the first call's Context is used. Later calls ignore the argument and return the
 	 * cached instance.
 	 */
-	public static IDsLoader getInstance(Activity activity) 
+	public static IDsLoader getInstance(Context activity) 
 	{
 		if (mInstance == null) 
 		{
@@ -171,6 +172,9 @@ public class IDsLoader {
 		idTemp = mActivity.getResources().getIdentifier("ARTICLE_NAME", "string", mActivity.getPackageName());
 		ARTICLE_NAME = mActivity.getResources().getString(idTemp);
 		
+		idTemp = mActivity.getResources().getIdentifier("PLIST_PARSER_CACHE_MODE", "string", mActivity.getPackageName());
+		PLIST_PARSER_CACHE_MODE = mActivity.getResources().getString(idTemp);
+		
 		
 	}
 	
@@ -206,6 +210,11 @@ public class IDsLoader {
 	public String getPreferenceName()
 	{
 		return PREFERENCES_NAME;
+	}
+	
+	public String getPlistParserCacheMode()
+	{
+		return PLIST_PARSER_CACHE_MODE;
 	}
 	
 	public String getRegexPhone()
