@@ -23,11 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import ch.ellevio.stubs.ContentServer;
+
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (see README): launches the app as Android does, from its launcher entry,
- * follows the splash into the main screen, prints what that screen shows and draws it to
+ * The start command (see README): starts the content server stand-in, launches the app as Android
+ * does, from its launcher entry, follows the splash into the main screen, prints what that screen shows and draws it to
  * target/main-screen.png and, with the menu open, to target/main-menu.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		ContentServer content = new ContentServer(new File("stubs/content"), ContentServer.PORT);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
@@ -63,6 +67,7 @@ public class StartApp {
 		settle(500);
 		draw(main, "target/main-menu.png");
 		System.out.println("Wrote target/main-screen.png and target/main-menu.png");
+		content.stop();
 	}
 
 	private static void settle(long millis) throws InterruptedException {

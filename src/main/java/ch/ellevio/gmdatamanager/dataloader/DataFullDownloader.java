@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,6 +66,8 @@ public class DataFullDownloader extends DataDownloader {
     protected static HashMap<String,String> dataDownloadErrorArray;
 
     private static boolean hasAlredyNotifyActivity = false;
+
+    private static final AtomicInteger downloadedFiles = new AtomicInteger();
     /**
      * The constructor
      *
@@ -282,6 +285,10 @@ public class DataFullDownloader extends DataDownloader {
                         ActivityHashMapList.get(m_activity).remove(ActivityHashMapList.get(m_activity).indexOf(pair.second));
                         allCategorieToParse.get(m_activity).remove(item.getAioID());
 
+                        // Progress: the files stored so far out of those the hash list marks as changed.
+                        if (callbackDownloadingStatus != null)
+                            callbackDownloadingStatus.onDataDownload(downloadedFiles.incrementAndGet(), totalDownloadValue);
+
                         // Same ending as the failure path: the last finished item triggers the
                         // status callback and onNoNewData.
                         if (hasFinishDonloding()) {
@@ -447,6 +454,8 @@ public class DataFullDownloader extends DataDownloader {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                totalDownloadValue = allHashFilesToExamine.get(m_activity).size();
+                downloadedFiles.set(0);
                 availableHashFiles.release();
             }catch (InterruptedException e){
                 e.printStackTrace();

@@ -9,6 +9,8 @@ import ch.ellevio.gmdatamanager.object.GMPhotoGallery;
 import ch.ellevio.gmdatamanager.utils.DbHelperContainer;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
@@ -45,6 +47,16 @@ public class PhotoGalleryPersistor extends ContentPersistor
 				// Those existing rows are deleted before the inserts, so a reload replaces
 				// matching images rather than adding a second copy.
 				deleteItem(daoWeb, alreadyInHashMap);
+				// The category's stored gallery goes too, with its remaining images, so the
+				// refreshed gallery is the one read back.
+				Dao<GMPhotoGallery, Integer> daoGallery = DbHelperContainer.getHelper(activity).getGMPhotoGallery();
+				for (GMBase gallery : getChildrenFromCateg(daoGallery, parent))
+				{
+					DeleteBuilder<GMMediaImage, Integer> images = daoWeb.deleteBuilder();
+					images.where().eq(GMMediaImage.COLUMN_GALLERY, new SelectArg(gallery));
+					images.delete();
+					daoGallery.delete((GMPhotoGallery) gallery);
+				}
 				addItem(activity, daoWeb, items, parent);
 			}
 			catch(SQLException e)
@@ -127,14 +139,7 @@ public class PhotoGalleryPersistor extends ContentPersistor
 
 				for (GMBase item : list)
 				{
-					GMMediaImage baseImage = (GMMediaImage) item;
-					GMMediaImage imgNew = new GMMediaImage(baseImage.getAioID(),
-							baseImage.getTitle(),
-							baseImage.getOrder(), baseImage.getDesc()
-							, baseImage.getCopyright(), baseImage.getUri(),
-							baseImage.getDate());
-					dao.create(baseImage);
-					dao.create(imgNew);
+					dao.create((GMMediaImage) item);
 				}
 
 				return null;

@@ -1,0 +1,96 @@
+package ch.ellevio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import ch.ellevio.gmdatamanager.dataloader.DataDownloader;
+import ch.ellevio.gmdatamanager.dataloader.OnDataReceiveListener;
+import ch.ellevio.gmdatamanager.object.GMBase;
+import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.stubs.ContentServer;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the tests share: the content server, a fresh app state, waiting on the app's threads. */
+public final class TestSupport {
+
+	/** Serves stubs/content at the address of the app's feed settings, once for the whole run. */
+	public static void serveContent() throws IOException {
+		try {
+			new ContentServer(new File("stubs/content"), ContentServer.PORT);
+		} catch (BindException alreadyServing) {
+		}
+	}
+
+	/** The app keeps its state in singletons, which outlive a test's application. */
+	public static void resetApp() throws Exception {
+		clear("ch.ellevio.gmdatamanager.dataloader.DataProvider", "instance");
+		clear("ch.ellevio.gmdatamanager.utils.DbHelperContainer", "dbHelper");
+		clear("ch.ellevio.laliberte.Pub.GMConfigLoader", "instance");
+		clear("ch.ellevio.laliberte.Pub.GMConfigLoader", "resources");
+		clear("ch.ellevio.reporter.utils.IDsLoader", "mInstance");
+		clear("ch.ellevio.laliberte.utils.TemplateManager", "instance");
+		clear("ch.ellevio.laliberte.utils.GAnalytics", "instance");
+		clear("ch.ellevio.laliberte.menu.NavigationManager", "instance");
+		clear("ch.ellevio.laliberte.menu.MenuFragment", "instance");
+		clear("ch.ellevio.gmdatamanager.dataloader.CacheFullManager", "updateValue");
+		clear("ch.ellevio.gmdatamanager.dataloader.DataFullDownloader", "ActivityHashMapList");
+		clear("ch.ellevio.gmdatamanager.dataloader.DataFullDownloader", "allHashFilesToExamine");
+		clear("ch.ellevio.gmdatamanager.dataloader.DataDownloader", "callbackDownloadingStatus");
+		DataDownloader.isOnSynphony = true;
+		DataDownloader.isCategorieMultiple = false;
+		OpenHelperManager.setHelper(null);
+	}
+
+	private static void clear(String className, String field) throws Exception {
+		Field f = Class.forName(className).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper while the app's threads work, until done or ten seconds have passed. */
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Records what a screen would be told: "noData", "local", "online", "noNewData", "loading". */
+	public static class Recorder implements OnDataReceiveListener {
+		public final List<String> events = new ArrayList<String>();
+		public List<? extends GMBase> items;
+
+		public void onNoData() {
+			events.add("noData");
+		}
+
+		public void onLocalDataReceive(List<? extends GMBase> list, GMCategory category) {
+			items = list;
+			events.add("local");
+		}
+
+		public void onOnlineDataReceive(List<? extends GMBase> list, GMCategory category) {
+			items = list;
+			events.add("online");
+		}
+
+		public void onNoNewData() {
+			events.add("noNewData");
+		}
+
+		public void onIsLoadingData() {
+			events.add("loading");
+		}
+	}
+}
