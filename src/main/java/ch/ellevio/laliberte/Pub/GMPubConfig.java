@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.res.Resources;
 
 /**
- * Advertising settings of the lists, read by name like GMConfigLoader's: a missing one throws.
+ * Advertising settings of the lists, read by name like GMConfigLoader's: a missing one throws, and
+ * without an activity, as for a list that is no longer shown, both keep their defaults.
  */
 public class GMPubConfig {
 
-	private final boolean pubListEnable;
-	private final String pubListUrl;
+	private boolean pubListEnable;
+	private String pubListUrl;
 
 	public GMPubConfig(Activity activity) {
+		if (activity == null)
+			return;
 		Resources resources = activity.getResources();
 		String packageName = activity.getPackageName();
 		pubListEnable = resources.getBoolean(resources.getIdentifier(GMConstants.PUB_LIST_ENABLE, "bool", packageName));

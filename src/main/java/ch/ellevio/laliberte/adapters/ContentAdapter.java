@@ -88,7 +88,7 @@ extends BaseAdapter
 				}
 					
 			}
-			else
+			else if(position<items.size())
 			{
 				item = items.get(position);
 			}

@@ -129,9 +129,9 @@ public class WebListAdapter extends ContentAdapter<GMContentWeb> {
 
 
 				if (holder.image != null) {
-					// The thumb must be non-null. R.id.image must be a SimpleDraweeView because of
-					// the cast below.
-					if (news.getThumb().getUri().length() > 0 ) {
+					// A row without a thumb, such as a letter separator, gets no image. R.id.image
+					// must be a SimpleDraweeView because of the cast below.
+					if (news.getThumb() != null && news.getThumb().getUri().length() > 0 ) {
 						Log.d("WebListAdapter", "First image URL : " + news.getThumb().getUri() );
 						SimpleDraweeView draweeView = (SimpleDraweeView) holder.image;
 						Uri uri = Uri.parse(news.getThumb().getUri());

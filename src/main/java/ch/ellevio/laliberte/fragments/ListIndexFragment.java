@@ -123,6 +123,7 @@ public class ListIndexFragment extends ListFragment implements View.OnClickListe
 				}
 			}
 		}
-		listView.getRefreshableView().setSelectionFromTop(index, 0);
+		// List positions count the header row that the adapter's do not.
+		listView.getRefreshableView().setSelectionFromTop(index + listView.getRefreshableView().getHeaderViewsCount(), 0);
 	}
 }

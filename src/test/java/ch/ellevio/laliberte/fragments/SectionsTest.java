@@ -1,0 +1,232 @@
+package ch.ellevio.laliberte.fragments;
+
+import static ch.ellevio.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ch.ellevio.TestSupport;
+import ch.ellevio.gmdatamanager.dataloader.DataContext;
+import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.laliberte.R;
+import ch.ellevio.laliberte.activity.ContentWebActivity;
+import ch.ellevio.laliberte.activity.ListBaseActivity;
+import ch.ellevio.laliberte.activity.VideoActivity;
+import ch.ellevio.laliberte.menu.CategoriesLoader;
+import ch.ellevio.laliberte.menu.FragmentChangeActivity;
+import ch.ellevio.laliberte.menu.NavigationManager;
+import ch.ellevio.laliberte.utils.GAnalytics;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SectionsTest {
+
+	private FragmentChangeActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+		TestSupport.serveContent();
+		GAnalytics.initGA(RuntimeEnvironment.getApplication(), "UA-test");
+		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+	}
+
+	/** Chooses a menu entry and waits for the section's rows or its single page. */
+	private ContainerViewFragment open(int entry) throws Exception {
+		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		menu.performItemClick(null, entry, entry);
+		final ContainerViewFragment section = (ContainerViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		assertEquals(View.VISIBLE, section.progressBar.getVisibility());
+		idleUntil(() -> section.progressBar.getVisibility() == View.GONE);
+		return section;
+	}
+
+	private static AbsListView rows(Fragment fragment) {
+		return (AbsListView) ((PullToRefreshBase<?>) fragment.getView().findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** The given text view of each row, as the section's row layout shows it. */
+	private static List<String> texts(AbsListView list, int id) {
+		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			texts.add(id == R.id.image ? String.valueOf(row.findViewById(id) != null) : ((TextView) row.findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static FragmentActivity openList(GMCategory category, DataContext context, int type) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListBaseActivity.class);
+		intent.putExtra("intent-category", category);
+		intent.putExtra("intent-data-context", context);
+		intent.putExtra("intent-list-type", type);
+		final FragmentActivity list = Robolectric.buildActivity(ListBaseActivity.class, intent).setup().get();
+		final ContainerViewFragment fragment = (ContainerViewFragment) list.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		idleUntil(() -> fragment.progressBar.getVisibility() == View.GONE || list.isFinishing());
+		return list;
+	}
+
+	@Test
+	public void eachMenuSectionShowsItsTitleThenItsRows() throws Exception {
+		String[] entries = main.getResources().getStringArray(R.array.menu_items);
+		String[][] firstRows = { null, { "Suisse", "Actualité suisse" }, { "La Gruyère fête son marché", "06.12.2026, 11:30" },
+				{ "Accident sur l'A12", "09.12.2026, 14:30" }, { "Chronique du lundi", "05.12.2026, 14:30" },
+				{ "Dossier : l'énergie", "" }, { "Fribourg en images", "" }, null, { "Dessins de novembre", "" },
+				{ "Avis de décès : Jean Dupont", "15.12.2026, 16:30" }, { "Concours du mois", "" }, { "Immobilier", "" } };
+		for (int entry = 1; entry < firstRows.length; entry++) {
+			if (firstRows[entry] == null)
+				continue;
+			ContainerViewFragment section = open(entry);
+			assertEquals(entries[entry], main.getTitle().toString());
+			AbsListView list = rows(section);
+			assertEquals(firstRows[entry][0], texts(list, R.id.title).get(0));
+			int detail = section.adapter.getClass().getSimpleName().equals("WebListAdapter") ? R.id.date : R.id.desc;
+			assertEquals(firstRows[entry][1], texts(list, detail).get(0));
+			assertTrue(texts(list, R.id.image).contains("true"));
+		}
+
+		for (Fragment extra : new Fragment[] { CategoriesLoader.getVideosRubrique(main), CategoriesLoader.getBonnesAdressesRubrique(main) }) {
+			main.switchContent(extra);
+			final ContainerViewFragment section = (ContainerViewFragment) extra;
+			idleUntil(() -> section.progressBar.getVisibility() == View.GONE);
+		}
+		assertEquals(List.of("Restaurants", "Sorties"), texts(rows(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)), R.id.title));
+	}
+
+	@Test
+	public void eachListScreenSendsItsAnalyticsHit() throws Exception {
+		ShadowLog.clear();
+		open(2);
+		boolean sent = false;
+		for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("Tracker"))
+			sent |= hit.msg.contains("screen inforegio/1/Infos régionales");
+		assertTrue(sent);
+	}
+
+	@Test
+	public void categoryRowsOpenTheirListsGridsAndIndexAndRowsTheirItem() throws Exception {
+		ContainerViewFragment articles = open(1);
+		ListView rows = (ListView) rows(articles);
+		rows.performItemClick(null, 2, 2);
+		Intent monde = nextStarted();
+		assertEquals(ListBaseActivity.class.getName(), monde.getComponent().getClassName());
+		assertEquals("Monde", ((GMCategory) monde.getSerializableExtra("intent-category")).getTitle());
+		assertEquals(1, monde.getIntExtra("intent-list-type", 0));
+
+		FragmentActivity world = Robolectric.buildActivity(ListBaseActivity.class, monde).setup().get();
+		final ContainerViewFragment worldList = (ContainerViewFragment) world.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		idleUntil(() -> worldList.progressBar.getVisibility() == View.GONE);
+		assertEquals(List.of("Sommet du climat", "Elections en Europe"), texts(rows(worldList), R.id.title));
+		((ListView) rows(worldList)).performItemClick(null, 2, 2);
+		Intent article = nextStarted();
+		assertEquals(ContentWebActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(1, article.getIntExtra("intent-current-position", -1));
+
+		ContainerViewFragment photos = open(6);
+		((ListView) rows(photos)).performItemClick(null, 1, 1);
+		Intent gallery = nextStarted();
+		assertEquals(2, gallery.getIntExtra("intent-list-type", 0));
+		FragmentActivity grid = Robolectric.buildActivity(ListBaseActivity.class, gallery).setup().get();
+		final ContainerViewFragment gridFragment = (ContainerViewFragment) grid.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		idleUntil(() -> gridFragment.progressBar.getVisibility() == View.GONE);
+		assertTrue(gridFragment instanceof GridFragment);
+		assertEquals(3, rows(gridFragment).getAdapter().getCount());
+
+		NavigationManager.getInstance().closeAllActivity();
+		assertTrue(world.isFinishing() && grid.isFinishing());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeScreenFragment);
+	}
+
+	@Test
+	public void theIndexListSeparatesLettersAndJumpsToOne() throws Exception {
+		ContainerViewFragment articles = open(1);
+		GMCategory swiss = (GMCategory) articles.adapter.getItem(0);
+		FragmentActivity list = openList(swiss, articles.dataContext, ContainerViewFragment.LIST_TYPE_LIST_IDX);
+		ListIndexFragment index = (ListIndexFragment) list.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals(List.of("B", "Berne adopte la réforme", "L", "Les CFF changent d'horaire", "G", "Genève accueille un sommet"),
+				texts(rows(index), R.id.title));
+		index.getView().findViewById(R.id.buttonG).performClick();
+		assertEquals(5, rows(index).getSelectedItemPosition());
+	}
+
+	@Test
+	public void photoAndVideoCategoriesShowTheirMedia() throws Exception {
+		DataContext context = new DataContext("videos", main.getString(R.string.feed_videos), main.getString(R.string.feed_videos_hash));
+		main.switchContent(CategoriesLoader.getVideosRubrique(main));
+		final ContainerViewFragment section = (ContainerViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		idleUntil(() -> section.progressBar.getVisibility() == View.GONE);
+
+		FragmentActivity reports = openList((GMCategory) section.adapter.getItem(0), context, ContainerViewFragment.LIST_TYPE_LIST);
+		ContainerViewFragment reportList = (ContainerViewFragment) reports.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals(List.of("Reportage à la Bénichon", "Reportage au marché"), texts(rows(reportList), R.id.title));
+		((ListView) rows(reportList)).performItemClick(null, 2, 2);
+		Intent video = nextStarted();
+		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("http://localhost:8765/videos/v1_2.mp4", video.getStringExtra("intent-video-uri"));
+
+		FragmentActivity interview = openList((GMCategory) section.adapter.getItem(1), context, ContainerViewFragment.LIST_TYPE_LIST);
+		assertTrue(interview.isFinishing());
+		assertEquals("http://localhost:8765/videos/v2_1.mp4", nextStarted().getStringExtra("intent-video-uri"));
+	}
+
+	@Test
+	public void pullingAListOrAGridAsksTheFeedAgainAndClosesTheIndicator() throws Exception {
+		ContainerViewFragment articles = open(1);
+		pull((PullToRefreshBase<?>) articles.getView().findViewById(R.id.listView));
+
+		((ListView) rows(open(6))).performItemClick(null, 1, 1);
+		FragmentActivity grid = Robolectric.buildActivity(ListBaseActivity.class, nextStarted()).setup().get();
+		final ContainerViewFragment gridFragment = (ContainerViewFragment) grid.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		idleUntil(() -> gridFragment.progressBar.getVisibility() == View.GONE);
+		pull((PullToRefreshBase<?>) gridFragment.getView().findViewById(R.id.listView));
+	}
+
+	private static void pull(final PullToRefreshBase<?> view) throws Exception {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		assertTrue(view.isRefreshing());
+		idleUntil(() -> !view.isRefreshing());
+		assertFalse(view.isRefreshing());
+	}
+
+	@Test
+	public void contactShowsItsSinglePageInPlace() throws Exception {
+		open(12);
+		final Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.listContainer);
+		assertTrue(page instanceof ContentWebFragment);
+		assertEquals("http://localhost:8765/pages/contact1.html", page.getArguments().getString("bundle-url"));
+	}
+}
