@@ -2,13 +2,27 @@ package ch.ellevio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import ch.ellevio.gmdatamanager.dataloader.DataDownloader;
 import ch.ellevio.gmdatamanager.dataloader.OnDataReceiveListener;
 import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.laliberte.R;
+import ch.ellevio.laliberte.menu.FragmentChangeActivity;
 import ch.ellevio.stubs.ContentServer;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -19,6 +33,8 @@ import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: the content server, a fresh app state, waiting on the app's threads. */
 public final class TestSupport {
@@ -92,5 +108,41 @@ public final class TestSupport {
 		public void onIsLoadingData() {
 			events.add("loading");
 		}
+	}
+
+	/** Chooses a menu entry of the main screen and waits for the section's items. */
+	public static Fragment showSection(FragmentChangeActivity main, int entry) throws Exception {
+		((ListView) main.findViewById(android.R.id.list)).performItemClick(null, entry, entry);
+		Fragment section = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		assertEquals(View.VISIBLE, section.getView().findViewById(R.id.progress_loading).getVisibility());
+		awaitItems(section);
+		return section;
+	}
+
+	/** Waits until a list screen has its items: its progress indicator is gone. */
+	public static void awaitItems(final Fragment list) throws Exception {
+		final View progress = list.getView().findViewById(R.id.progress_loading);
+		idleUntil(() -> progress.getVisibility() == View.GONE || list.getActivity().isFinishing());
+	}
+
+	/** The rows of a list screen's pull-to-refresh list or grid. */
+	public static AbsListView rows(Fragment fragment) {
+		return (AbsListView) ((PullToRefreshBase<?>) fragment.getView().findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** The given text view of each row, as the list's row layout shows it. */
+	public static List<String> texts(AbsListView list, int id) {
+		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			texts.add(id == R.id.image ? String.valueOf(row.findViewById(id) != null) : ((TextView) row.findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

@@ -1,6 +1,11 @@
 package ch.ellevio.laliberte.fragments;
 
+import static ch.ellevio.TestSupport.awaitItems;
 import static ch.ellevio.TestSupport.idleUntil;
+import static ch.ellevio.TestSupport.nextStarted;
+import static ch.ellevio.TestSupport.rows;
+import static ch.ellevio.TestSupport.showSection;
+import static ch.ellevio.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,34 +61,8 @@ public class SectionsTest {
 		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
 	}
 
-	/** Chooses a menu entry and waits for the section's rows or its single page. */
 	private ContainerViewFragment open(int entry) throws Exception {
-		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		menu.performItemClick(null, entry, entry);
-		final ContainerViewFragment section = (ContainerViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		assertEquals(View.VISIBLE, section.progressBar.getVisibility());
-		idleUntil(() -> section.progressBar.getVisibility() == View.GONE);
-		return section;
-	}
-
-	private static AbsListView rows(Fragment fragment) {
-		return (AbsListView) ((PullToRefreshBase<?>) fragment.getView().findViewById(R.id.listView)).getRefreshableView();
-	}
-
-	/** The given text view of each row, as the section's row layout shows it. */
-	private static List<String> texts(AbsListView list, int id) {
-		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			texts.add(id == R.id.image ? String.valueOf(row.findViewById(id) != null) : ((TextView) row.findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return (ContainerViewFragment) showSection(main, entry);
 	}
 
 	private static FragmentActivity openList(GMCategory category, DataContext context, int type) throws Exception {
@@ -91,9 +70,8 @@ public class SectionsTest {
 		intent.putExtra("intent-category", category);
 		intent.putExtra("intent-data-context", context);
 		intent.putExtra("intent-list-type", type);
-		final FragmentActivity list = Robolectric.buildActivity(ListBaseActivity.class, intent).setup().get();
-		final ContainerViewFragment fragment = (ContainerViewFragment) list.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		idleUntil(() -> fragment.progressBar.getVisibility() == View.GONE || list.isFinishing());
+		FragmentActivity list = Robolectric.buildActivity(ListBaseActivity.class, intent).setup().get();
+		awaitItems(list.getSupportFragmentManager().findFragmentById(android.R.id.content));
 		return list;
 	}
 
@@ -118,8 +96,7 @@ public class SectionsTest {
 
 		for (Fragment extra : new Fragment[] { CategoriesLoader.getVideosRubrique(main), CategoriesLoader.getBonnesAdressesRubrique(main) }) {
 			main.switchContent(extra);
-			final ContainerViewFragment section = (ContainerViewFragment) extra;
-			idleUntil(() -> section.progressBar.getVisibility() == View.GONE);
+			awaitItems(extra);
 		}
 		assertEquals(List.of("Restaurants", "Sorties"), texts(rows(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)), R.id.title));
 	}
@@ -145,8 +122,8 @@ public class SectionsTest {
 		assertEquals(1, monde.getIntExtra("intent-list-type", 0));
 
 		FragmentActivity world = Robolectric.buildActivity(ListBaseActivity.class, monde).setup().get();
-		final ContainerViewFragment worldList = (ContainerViewFragment) world.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		idleUntil(() -> worldList.progressBar.getVisibility() == View.GONE);
+		ContainerViewFragment worldList = (ContainerViewFragment) world.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		awaitItems(worldList);
 		assertEquals(List.of("Sommet du climat", "Elections en Europe"), texts(rows(worldList), R.id.title));
 		((ListView) rows(worldList)).performItemClick(null, 2, 2);
 		Intent article = nextStarted();
@@ -158,8 +135,8 @@ public class SectionsTest {
 		Intent gallery = nextStarted();
 		assertEquals(2, gallery.getIntExtra("intent-list-type", 0));
 		FragmentActivity grid = Robolectric.buildActivity(ListBaseActivity.class, gallery).setup().get();
-		final ContainerViewFragment gridFragment = (ContainerViewFragment) grid.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		idleUntil(() -> gridFragment.progressBar.getVisibility() == View.GONE);
+		ContainerViewFragment gridFragment = (ContainerViewFragment) grid.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		awaitItems(gridFragment);
 		assertTrue(gridFragment instanceof GridFragment);
 		assertEquals(3, rows(gridFragment).getAdapter().getCount());
 
@@ -183,9 +160,9 @@ public class SectionsTest {
 	@Test
 	public void photoAndVideoCategoriesShowTheirMedia() throws Exception {
 		DataContext context = new DataContext("videos", main.getString(R.string.feed_videos), main.getString(R.string.feed_videos_hash));
-		main.switchContent(CategoriesLoader.getVideosRubrique(main));
-		final ContainerViewFragment section = (ContainerViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		idleUntil(() -> section.progressBar.getVisibility() == View.GONE);
+		ContainerViewFragment section = (ContainerViewFragment) CategoriesLoader.getVideosRubrique(main);
+		main.switchContent(section);
+		awaitItems(section);
 
 		FragmentActivity reports = openList((GMCategory) section.adapter.getItem(0), context, ContainerViewFragment.LIST_TYPE_LIST);
 		ContainerViewFragment reportList = (ContainerViewFragment) reports.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -207,8 +184,8 @@ public class SectionsTest {
 
 		((ListView) rows(open(6))).performItemClick(null, 1, 1);
 		FragmentActivity grid = Robolectric.buildActivity(ListBaseActivity.class, nextStarted()).setup().get();
-		final ContainerViewFragment gridFragment = (ContainerViewFragment) grid.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		idleUntil(() -> gridFragment.progressBar.getVisibility() == View.GONE);
+		ContainerViewFragment gridFragment = (ContainerViewFragment) grid.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		awaitItems(gridFragment);
 		pull((PullToRefreshBase<?>) gridFragment.getView().findViewById(R.id.listView));
 	}
 
