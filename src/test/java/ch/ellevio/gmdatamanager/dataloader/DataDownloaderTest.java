@@ -13,6 +13,7 @@ import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
 import ch.ellevio.stubs.ContentServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,10 +69,10 @@ public class DataDownloaderTest {
 	}
 
 	@Test
-	public void aFileIsDownloadedWhenItsHashIsNewChangedOrMissing() {
+	public void aFileIsDownloadedWhenItsHashIsNewChangedOrMissing() throws Exception {
 		DataDownloader downloader = downloader("http://localhost:8765/articles", new Recorder());
 		GMCategory swiss = new GMCategory("articles#10", "Suisse", 1, "", "5", "");
-		String online = "3847dec93b7b335d5332bbe99125f7c4";
+		String online = new JSONObject(new String(Files.readAllBytes(new File("stubs/content/articles/hash").toPath()))).getString("10/data");
 
 		assertEquals(Pair.create(true, online), downloader.checkUpdate("10/data", swiss));
 		downloader.sharedPref.edit().putString(downloader.getItemSignature("10/data", swiss), online).commit();

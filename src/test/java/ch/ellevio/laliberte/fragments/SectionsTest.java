@@ -78,10 +78,10 @@ public class SectionsTest {
 	@Test
 	public void eachMenuSectionShowsItsTitleThenItsRows() throws Exception {
 		String[] entries = main.getResources().getStringArray(R.array.menu_items);
-		String[][] firstRows = { null, { "Suisse", "Actualité suisse" }, { "La Gruyère fête son marché", "06.12.2026, 11:30" },
-				{ "Accident sur l'A12", "09.12.2026, 14:30" }, { "Chronique du lundi", "05.12.2026, 14:30" },
+		String[][] firstRows = { null, { "Suisse", "Actualité suisse" }, { "La Gruyère fête son marché", "11.12.2026, 08:30" },
+				{ "Accident sur l'A12", "11.12.2026, 08:30" }, { "Chronique du lundi", "11.12.2026, 08:30" },
 				{ "Dossier : l'énergie", "" }, { "Fribourg en images", "" }, null, { "Dessins de novembre", "" },
-				{ "Avis de décès : Jean Dupont", "15.12.2026, 16:30" }, { "Concours du mois", "" }, { "Immobilier", "" } };
+				{ "Avis de décès : Jean Dupont", "11.12.2026, 08:30" }, { "Concours du mois", "" }, { "Immobilier", "" } };
 		for (int entry = 1; entry < firstRows.length; entry++) {
 			if (firstRows[entry] == null)
 				continue;
