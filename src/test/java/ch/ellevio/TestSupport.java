@@ -20,6 +20,8 @@ import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
 import ch.ellevio.laliberte.R;
 import ch.ellevio.laliberte.menu.FragmentChangeActivity;
+import ch.ellevio.laliberte.user.LoginUserFragment;
+import ch.ellevio.laliberte.utils.GAnalytics;
 import ch.ellevio.stubs.ContentServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -34,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: the content server, a fresh app state, waiting on the app's threads. */
@@ -62,6 +65,7 @@ public final class TestSupport {
 		clear("ch.ellevio.gmdatamanager.dataloader.DataFullDownloader", "ActivityHashMapList");
 		clear("ch.ellevio.gmdatamanager.dataloader.DataFullDownloader", "allHashFilesToExamine");
 		clear("ch.ellevio.gmdatamanager.dataloader.DataDownloader", "callbackDownloadingStatus");
+		LoginUserFragment.isLogged = false;
 		DataDownloader.isOnSynphony = true;
 		DataDownloader.isCategorieMultiple = false;
 		OpenHelperManager.setHelper(null);
@@ -108,6 +112,14 @@ public final class TestSupport {
 		public void onIsLoadingData() {
 			events.add("loading");
 		}
+	}
+
+	/** A fresh app past its splash: analytics set up, the main screen started, content served. */
+	public static FragmentChangeActivity startMain() throws Exception {
+		resetApp();
+		serveContent();
+		GAnalytics.initGA(RuntimeEnvironment.getApplication(), "UA-test");
+		return Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
 	}
 
 	/** Chooses a menu entry of the main screen and waits for the section's items. */

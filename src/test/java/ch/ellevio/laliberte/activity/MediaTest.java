@@ -23,7 +23,6 @@ import android.widget.VideoView;
 import ch.ellevio.TestSupport;
 import ch.ellevio.laliberte.R;
 import ch.ellevio.laliberte.menu.FragmentChangeActivity;
-import ch.ellevio.laliberte.utils.GAnalytics;
 import ch.ellevio.lib.Serializer;
 
 import org.junit.Before;
@@ -45,10 +44,7 @@ public class MediaTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		TestSupport.serveContent();
-		GAnalytics.initGA(RuntimeEnvironment.getApplication(), "UA-test");
-		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+		main = TestSupport.startMain();
 	}
 
 	/** Opens the slider as Android would: the gallery goes through the intent as bytes. */

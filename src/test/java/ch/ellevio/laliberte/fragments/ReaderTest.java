@@ -32,7 +32,6 @@ import ch.ellevio.laliberte.activity.ContentWebActivity;
 import ch.ellevio.laliberte.activity.PhotoSliderActivity;
 import ch.ellevio.laliberte.menu.FragmentChangeActivity;
 import ch.ellevio.laliberte.user.LoginUserFragment;
-import ch.ellevio.laliberte.utils.GAnalytics;
 import ch.ellevio.laliberte.utils.TemplateManager;
 
 import org.junit.Before;
@@ -54,11 +53,7 @@ public class ReaderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		TestSupport.serveContent();
-		LoginUserFragment.isLogged = false;
-		GAnalytics.initGA(RuntimeEnvironment.getApplication(), "UA-test");
-		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+		main = TestSupport.startMain();
 	}
 
 	/** Taps a row of a menu section and opens what it starts. */

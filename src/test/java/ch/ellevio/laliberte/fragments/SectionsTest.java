@@ -33,7 +33,6 @@ import ch.ellevio.laliberte.activity.VideoActivity;
 import ch.ellevio.laliberte.menu.CategoriesLoader;
 import ch.ellevio.laliberte.menu.FragmentChangeActivity;
 import ch.ellevio.laliberte.menu.NavigationManager;
-import ch.ellevio.laliberte.utils.GAnalytics;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -55,10 +54,7 @@ public class SectionsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		TestSupport.serveContent();
-		GAnalytics.initGA(RuntimeEnvironment.getApplication(), "UA-test");
-		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+		main = TestSupport.startMain();
 	}
 
 	private ContainerViewFragment open(int entry) throws Exception {
