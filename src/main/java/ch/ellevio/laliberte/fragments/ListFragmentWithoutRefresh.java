@@ -151,7 +151,7 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 			hasFirstCell = getArguments().getBoolean(BUNDLE_HAS_FIRST_CELL, false);
 			hasAdvertisement = getArguments().getBoolean(BUNDLE_ADVERTISMENT_CELL, false);
 			orderByName = getArguments().getBoolean(BUNDLE_ORDER_BY_NAME, false);
-			// Defaults to 10. updateList builds one row more than this number.
+			// Defaults to 10. updateList builds at most one row more than this number.
 			nbreItemsToDisplay = getArguments().getInt(BUNDLE_NBRE_BISPLAY_ITEMS, 10);
 		}
 
@@ -275,9 +275,10 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 			dataSize++;
 		}
 		int layoutSize = 0;
-		// Always asks for nbreItemsToDisplay + 1 rows, whatever the list size. With the default of
-		// 10 that is positions 0 to 10. Positions where the adapter returns null are skipped.
-		for ( idx = 0, fromPosition = 0; idx < (nbreItemsToDisplay + 1); idx++, fromPosition++ ) {
+		// Asks for nbreItemsToDisplay + 1 rows at most, and no more than the adapter has. With the
+		// default of 10 that is positions 0 to 10. Positions where the adapter returns null are
+		// skipped.
+		for ( idx = 0, fromPosition = 0; idx < (nbreItemsToDisplay + 1) && idx < adapter.getCount(); idx++, fromPosition++ ) {
 			final View v = adapter.getView(idx, null, layout);
 			if ( v != null ) {
 				// The row position travels in the tag because the loop variable cannot be captured
@@ -312,7 +313,7 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();
-						} catch (ArrayIndexOutOfBoundsException e) {
+						} catch (IndexOutOfBoundsException e) {
 							e.printStackTrace();
 						}
 						mActivity.startActivity(intent);
@@ -323,7 +324,7 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 
 				// A one-pixel-high separator view is added after each row.
 				View view = new View(mActivity);
-				view.setBackgroundColor(R.color.black);
+				view.setBackgroundColor(mActivity.getResources().getColor(R.color.black));
 				view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
 				layoutSize += v.getLayoutParams().height;
