@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -152,6 +154,14 @@ public final class TestSupport {
 			texts.add(id == R.id.image ? String.valueOf(row.findViewById(id) != null) : ((TextView) row.findViewById(id)).getText().toString());
 		}
 		return texts;
+	}
+
+	/** A finger pulling the view down from its top and letting go. */
+	public static void pull(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 
 	public static Intent nextStarted() {

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -113,10 +111,7 @@ public class HomeTest {
 		ViewGroup rows = news(0);
 		rows.removeAllViews();
 		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) main.findViewById(R.id.scrollView);
-		long now = SystemClock.uptimeMillis();
-		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		TestSupport.pull(scroll);
 		assertFalse(scroll.isRefreshing());
 		assertEquals(10, news(0).getChildCount());
 
