@@ -68,6 +68,7 @@ public final class TestSupport {
 		clear("ch.ellevio.gmdatamanager.dataloader.DataFullDownloader", "allHashFilesToExamine");
 		clear("ch.ellevio.gmdatamanager.dataloader.DataDownloader", "callbackDownloadingStatus");
 		LoginUserFragment.isLogged = false;
+		ch.ellevio.reporter.Reporter.isCaptureOnLandscape = false;
 		DataDownloader.isOnSynphony = true;
 		DataDownloader.isCategorieMultiple = false;
 		OpenHelperManager.setHelper(null);

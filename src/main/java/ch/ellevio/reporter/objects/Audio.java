@@ -26,6 +26,7 @@ public class Audio {
 						ittAudio =new Intent( android.provider.MediaStore.Audio.Media.RECORD_SOUND_ACTION );
 					}else{
 						ittAudio =new Intent(Intent.ACTION_PICK);
+						ittAudio.setType("audio/*");
 					}
 					fragment.startActivityForResult(ittAudio, IntentID);
 				}

@@ -132,6 +132,7 @@ public class ContentSearcher{
 				});
 			}else if(searcherConfigArray[0].equals("audio")){
 				imgSearcher = new ImageView(mActivity);
+				imgSearcher.setImageResource(mReporter.idsLoader.getButtonAudio());
 				imgSearcher.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View paramView) {
@@ -176,7 +177,7 @@ public class ContentSearcher{
 
                     Log.d("ContentSearcher", " uri  " + uri);
 
-                    mReporter.saveContentToSend(Picture.mImageUri,searcherNumber, searcherConfigArray[2]);
+                    mReporter.saveContentToSend(uri,searcherNumber, searcherConfigArray[2]);
 					llayPreview.addView(imgPreview);
 					llayDelete.addView(ibtnDelete);
 
