@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** What the tests share: the content server, a fresh app state, waiting on the app's threads. */
 public final class TestSupport {
@@ -163,6 +164,18 @@ public final class TestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
+	/** How many analytics hits the tracker stand-in logged with all these parts in their screen. */
+	public static int hits(String... parts) {
+		int hits = 0;
+		for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("Tracker")) {
+			boolean all = true;
+			for (String part : parts)
+				all &= hit.msg.contains(part);
+			hits += all ? 1 : 0;
+		}
+		return hits;
 	}
 
 	public static Intent nextStarted() {

@@ -213,10 +213,6 @@ public class ReaderTest {
 		ShadowLog.clear();
 		FragmentActivity reader = tap(2, 2);
 		pager(reader).getView().findViewById(R.id.butNext).performClick();
-		int hits = 0;
-		for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("Tracker"))
-			if (hit.msg.contains("screen inforegio/1/Infos régionales/") && hit.msg.contains("/Travaux à la gare de Bulle"))
-				hits++;
-		assertEquals(2, hits);
+		assertEquals(2, TestSupport.hits("screen inforegio/1/Infos régionales/", "/Travaux à la gare de Bulle"));
 	}
 }

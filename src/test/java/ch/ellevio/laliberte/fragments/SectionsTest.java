@@ -99,10 +99,7 @@ public class SectionsTest {
 	public void eachListScreenSendsItsAnalyticsHit() throws Exception {
 		ShadowLog.clear();
 		open(2);
-		boolean sent = false;
-		for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("Tracker"))
-			sent |= hit.msg.contains("screen inforegio/1/Infos régionales");
-		assertTrue(sent);
+		assertTrue(TestSupport.hits("screen inforegio/1/Infos régionales") > 0);
 	}
 
 	@Test

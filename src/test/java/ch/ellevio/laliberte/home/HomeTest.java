@@ -81,10 +81,7 @@ public class HomeTest {
 		Intent article = nextStarted();
 		assertEquals(ContentWebActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(2, article.getIntExtra("intent-current-position", -1));
-		boolean hit = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker"))
-			hit |= item.msg.contains("/Le HC Fribourg-Gottéron s'impose");
-		assertTrue(hit);
+		assertTrue(TestSupport.hits("/Le HC Fribourg-Gottéron s'impose") > 0);
 	}
 
 	@Test
@@ -115,9 +112,6 @@ public class HomeTest {
 		assertFalse(scroll.isRefreshing());
 		assertEquals(10, news(0).getChildCount());
 
-		int hits = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker"))
-			hits += item.msg.contains("screen homealaune/root/A la une") ? 1 : 0;
-		assertEquals(1, hits);
+		assertEquals(1, TestSupport.hits("screen homealaune/root/A la une"));
 	}
 }
