@@ -93,25 +93,24 @@ public class Reporter implements Runnable {
 		{
 			if(progressDialog!=null){progressDialog.dismiss();}
 
-			// Needs the fragment still attached when the send finishes.
-			AlertDialog.Builder builder = new AlertDialog.Builder(mFragment.getActivity());
+			// The result dialog is shown only while the fragment is still attached.
+			Activity activity = mFragment.getActivity();
+			AlertDialog.Builder builder = activity == null ? null : new AlertDialog.Builder(activity);
 
 			if(msg.arg1==0){
-				builder.setMessage(mFragment.getActivity().getResources().getString(R.string.MESSAGE_NOT_SENT))
+				if(builder != null) builder.setMessage(activity.getResources().getString(R.string.MESSAGE_NOT_SENT))
 				.setCancelable(false)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 				}
-				});
-				builder.show();
+				}).show();
 			}else{
-				builder.setMessage(mFragment.getActivity().getResources().getString(R.string.MESSAGE_SENT))
+				if(builder != null) builder.setMessage(activity.getResources().getString(R.string.MESSAGE_SENT))
 				.setCancelable(false)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 					}
-				});
-				builder.show();
+				}).show();
 				//SEND: SUCCESSFUL
 
 				//Delete all ContentSearcher
@@ -176,8 +175,7 @@ public class Reporter implements Runnable {
 		infoToSave= new String[NumbOfUserInfo];
 		article =new String[NumbOfUserInfo][2] ;
 
-		// Only the sender for this mode is created. run() picks one from the static flag, so the
-		// flag must still match.
+		// Only the sender for this mode is created, and run() sends through the one that exists.
 		if(isNFMode){
 			sendingNF = new SendingNF(mFragment.getActivity(),this);
 		}
@@ -499,7 +497,7 @@ public class Reporter implements Runnable {
 		// reports a connection. Otherwise only the text fields go.
 		boolean isFile=false;
 		boolean isSent;
-		if (isNFArCoteNomenclature) {
+		if (sendingNF != null) {
 			for (int x = 0; x < uriToSend.length; x++) {
 				if ((uriToSend[x] != null || bitmapToSend[x] != null)
 						&& sendingNF.isConnected()) {

@@ -22,6 +22,7 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Random;
 
 import org.apache.commons.net.ftp.FTP;
@@ -128,6 +129,7 @@ public class SendingNF  {
           dataFileName = ts+"."+String.valueOf(generateRandom(6));
         }
         try {
+          HashSet<String> names = new HashSet<String>();
           for (int x = 0; x < tabUri.length; x++){            
             
             //Checker si l'url est != from null
@@ -140,6 +142,7 @@ public class SendingNF  {
                 FileInputStream srcFileStream = new FileInputStream(realPath);
                 
                 String fileName = dataFileName + "." + extension;
+                if (!names.add(fileName)) fileName = dataFileName + "." + x + "." + extension;
                 Log.d("Sending Content ... ", "File Name : " + fileName );
                 client.storeFile(fileName, srcFileStream);
                 srcFileStream.close();
@@ -151,6 +154,7 @@ public class SendingNF  {
               if (tabBitmap[x] != null){
                 ByteArrayInputStream bis = new ByteArrayInputStream(Base64.decodeBase64(tabBitmap[x]));
                 String fileName = dataFileName + ".jpg";
+                if (!names.add(fileName)) fileName = dataFileName + "." + x + ".jpg";
                 Log.d("Sending Content ... ", "File Name : " + fileName );
                 client.storeFile(fileName, bis);
                 bis.close();
@@ -352,7 +356,7 @@ public class SendingNF  {
     if (mReporter.idsLoader.getFollowByUUID().matches("true")){
       serverUrl = serverUrl + Settings.Secure.getString(mActivity.getContentResolver(),Settings.Secure.ANDROID_ID);  
     }
-    HttpGet httpget = new HttpGet(serverUrl);
+    HttpGet httpget = new HttpGet(serverUrl.replaceFirst("^http:", "https:"));
       
     try {
       HttpResponse response = httpClient.execute(httpget);
@@ -369,12 +373,12 @@ public class SendingNF  {
   }
   
   protected void prepareConnection(){
-    if (serverUrl.startsWith("http:")){
+    if (serverUrl.startsWith("http")){
       if(isConnected()){
         httpResult = getFtpUrl();
         
-        // the response has the form <scheme>://<login>:<password>@<host/path>
-        if (!httpResult.matches("")){
+        // the response has the form <scheme>://<login>:<password>@<host/path>; any other body is ignored
+        if (httpResult.matches("[^:@]*://[^:@]*:[^:@]*@[^@]+")){
           String[] temp = httpResult.split("@");
           serverUrl = "ftp://"+temp[1];
           temp = temp[0].split(":");

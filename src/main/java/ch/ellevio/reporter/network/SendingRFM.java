@@ -55,10 +55,10 @@ public class SendingRFM {
 		mActivity =activity;
 		mReporter =reporter;
 		getRes();
-		if(serverUrl.startsWith("http:")){
+		if(serverUrl.startsWith("http")){
 			if(this.isConnected()){
 				httpResult = this.getFtpUrl();
-				if(!httpResult.matches("")){
+				if(httpResult.matches("[^:@]*://[^:@]*:[^:@]*@[^@]+")){
 					String[] temp;
 					temp = httpResult.split("@");
 					serverUrl = "ftp://" + temp[1];
@@ -164,9 +164,9 @@ public class SendingRFM {
 							if(Reporter.isNFArCoteNomenclature) {
 								String DataFileName = ts + "." +String.valueOf(generateRandom(6))+ "." +extension;
 
-								isSent =client.storeFile(DataFileName,srcFileStream);
+								isSent &= client.storeFile(DataFileName,srcFileStream);
 							}else {
-								isSent =client.storeFile(filesNames[x]+"."+extension,srcFileStream);
+								isSent &= client.storeFile(filesNames[x]+"."+extension,srcFileStream);
 							}
 							srcFileStream.close();
 						}else if(tabBitmap[x] != null){
@@ -179,9 +179,9 @@ public class SendingRFM {
 							
 							if(Reporter.isNFArCoteNomenclature) {
 								String DataFileName = ts + "." + String.valueOf(generateRandom(6)) + ".jpg";
-								isSent = client.storeFile(DataFileName, bis);
+								isSent &= client.storeFile(DataFileName, bis);
 							}else {
-								isSent = client.storeFile(filesNames[x] + ".jpg", bis);
+								isSent &= client.storeFile(filesNames[x] + ".jpg", bis);
 							}
 							bis.close();
 						}
@@ -288,7 +288,7 @@ public class SendingRFM {
         if(mReporter.idsLoader.getFollowByUUID().matches("true")){
         	serverUrl+=Settings.Secure.getString(mActivity.getContentResolver(),Settings.Secure.ANDROID_ID);  
         }
-        HttpGet httpget = new HttpGet(serverUrl);
+        HttpGet httpget = new HttpGet(serverUrl.replaceFirst("^http:", "https:"));
        		try {
             		HttpResponse response;
 					response = httpClient.execute(httpget);

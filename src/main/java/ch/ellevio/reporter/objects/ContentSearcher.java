@@ -240,10 +240,13 @@ public class ContentSearcher{
 				llayDelete.removeAllViews();
 				int msec = 0;
 				Log.i("Reporter :", "Content Searcher == video ");
-				MediaPlayer mp = MediaPlayer.create(mActivity, ittData.getData());
-				msec = mp.getDuration();
+				MediaPlayer mp = ittData == null || ittData.getData() == null ? null : MediaPlayer.create(mActivity, ittData.getData());
+				if(mp != null){
+					msec = mp.getDuration();
+					mp.release();
+				}
 				Log.i("Video Duration ", "Video : "+msec);
-				if(ittData.getData() != null){
+				if(ittData != null && ittData.getData() != null){
 					if(msec>120000){
 						Toast.makeText(mActivity,"Attention, votre video ne doit pas depasser 2 minutes.", 1).show();
 					}else{
@@ -255,7 +258,7 @@ public class ContentSearcher{
 				}
 				
 			}else if(requestCode == mReporter.idsLoader.getIntentAudioID()){
-				if(ittData.getData() != null){
+				if(ittData != null && ittData.getData() != null){
 					mReporter.saveContentToSend(ittData,searcherNumber, searcherConfigArray[2]);
 				}
 			}

@@ -189,7 +189,7 @@ public class ContentSearcherEmbedsStyle extends ContentSearcher
 			}
 
 			// A non-null intent means the image came with a URI. If the file at its path cannot be
-			// decoded, the camera output in Picture.mImageUri is tried instead.
+			// decoded, the path that the URI resolves to is tried instead.
 			if(ittData != null)
 			{
 				Uri uri = ittData.getData();
@@ -197,7 +197,7 @@ public class ContentSearcherEmbedsStyle extends ContentSearcher
 				Bitmap bitmapORJ = BitmapFactory.decodeFile(pathNew);
 				if (bitmapORJ == null)
 				{
-					String Path = getRealPathFromURI(mActivity, Picture.mImageUri);
+					String Path = getRealPathFromURI(mActivity, uri);
 					Log.d("Rporter","Path :  "+Path);
 					bitmapORJ = BitmapFactory.decodeFile(Path);
 				}
@@ -390,7 +390,7 @@ public class ContentSearcherEmbedsStyle extends ContentSearcher
 		else if (requestCode == mReporter.idsLoader.getIntentVideoID())
 		{
 			Log.i("Reporter", "Video ... ");
-			if (ittData.getData() != null)
+			if (ittData != null && ittData.getData() != null)
 			{
 				MediaPlayer medPlay = MediaPlayer.create(mActivity, ittData.getData());
 				final String absoluteVideoPath;
@@ -408,7 +408,12 @@ public class ContentSearcherEmbedsStyle extends ContentSearcher
 				
 				final Bitmap thumb = ThumbnailUtils.createVideoThumbnail(absoluteVideoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
 				
-				int msec = medPlay.getDuration();
+				int msec = 0;
+				if (medPlay != null)
+				{
+					msec = medPlay.getDuration();
+					medPlay.release();
+				}
 				Log.i("Video Duration ", "Video : "+ msec);
 				Log.i("Video Duration ", "Video Path : "+ absoluteVideoPath);
 				// 2*60000 ms is 120000 ms, two minutes. Longer clips are refused with a message
@@ -435,7 +440,7 @@ public class ContentSearcherEmbedsStyle extends ContentSearcher
 		}
 		else if (requestCode == mReporter.idsLoader.getIntentAudioID())
 		{
-			if(ittData.getData() != null)
+			if(ittData != null && ittData.getData() != null)
 			{
 				// Audio is stored without a preview, and the delete button is not shown for it.
 				mReporter.saveContentToSend(ittData, searcherNumber, searcherConfigArray[2]);

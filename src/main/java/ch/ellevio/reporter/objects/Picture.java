@@ -96,7 +96,7 @@ public class Picture {
 				{
 					e.getStackTrace();
 					Log.v("Picture","Can't create file to take picture!");
-					Toast.makeText(fragment.getActivity(), "Please check SD card! Image shot is impossible!", 10000).show();
+					Toast.makeText(fragment.getActivity(), "Please check SD card! Image shot is impossible!", Toast.LENGTH_LONG).show();
 					return;
 				}
 				mImageUri = Uri.fromFile(photo);

@@ -50,7 +50,7 @@ public class IDsLoader {
 	
 	private IDsLoader(Context activity)
 	{
-		mActivity = activity;
+		mActivity = activity.getApplicationContext();
 		
 		getRessource();
 

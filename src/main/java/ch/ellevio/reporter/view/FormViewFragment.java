@@ -42,6 +42,13 @@ public class FormViewFragment extends Fragment
 	public PresentationFragment presentationFragment =  null;
 	
 	/**
+	 * Used when the system restores the page: it has no reporter then and shows nothing.
+	 */
+	public FormViewFragment()
+	{
+	}
+
+	/**
 	 * retourBut may be null. It and mainLayout are the same objects PresentationFragment uses, so
 	 * the two pages share one back button and one container.
 	 */
@@ -54,6 +61,10 @@ public class FormViewFragment extends Fragment
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{	
+		if (mReporter == null)
+		{
+			return null;
+		}
 		// The orientation is locked to portrait every time this view is built.
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		

@@ -24,6 +24,13 @@ public class PresentationFragment extends Fragment
 	private FormViewFragment m_formFragment = null;
 	private Activity mActivity = null;
 	
+	/**
+	 * Used when the system restores the page: it has no form then and shows nothing.
+	 */
+	public PresentationFragment()
+	{
+	}
+
 	public PresentationFragment(LinearLayout mainLayout, FormViewFragment formFragment)
     {		 
 		m_mainLayout = mainLayout;
@@ -33,6 +40,10 @@ public class PresentationFragment extends Fragment
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{		
+		if (m_formFragment == null)
+		{
+			return null;
+		}
 		View v = inflater.inflate(R.layout.presentation_fragment, container, false);
 	    
 		// The activity is kept so the back listener can finish it later.

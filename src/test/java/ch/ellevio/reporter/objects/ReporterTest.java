@@ -53,6 +53,7 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -303,6 +304,51 @@ public class ReporterTest {
 		assertTrue(plist.contains("<key>USERINFO_EMAIL</key><string>marie.favre@example.ch</string>"));
 		assertNull(reporter.uriToSend[0]);
 		assertEquals("", reporter.userInfoList[0].txtUserInfo.getText().toString());
+	}
+
+	@Test
+	public void eachAttachmentArrivesUnderItsOwnNameAndAnyFailedUploadFailsTheSend() throws Exception {
+		openInfomanie();
+		takePhoto(reporter.contentSearcherList[0].imgSearcher);
+		reporter.saveContentToSend(Uri.parse("content://media/external/images/media/7"), 1, "video");
+		fill(VALID);
+		reporter.send();
+		assertEquals(host.getString(R.string.MESSAGE_SENT), awaitSendResult());
+		assertEquals(3, receivedFiles().size());
+
+		ShadowAlertDialog.reset();
+		received.add(new DirectoryEntry("/article.xml"));
+		openHost(false, false);
+		reporter.saveContentToSend(Uri.parse("content://media/external/images/media/7"), 0, "photo");
+		fill(VALID);
+		reporter.send();
+		assertEquals(host.getString(R.string.MESSAGE_NOT_SENT), awaitSendResult());
+	}
+
+	@Test
+	public void aSendEndsThroughItsOwnSenderAfterAnotherFormOpenedAndItsScreenWasLeft() throws Exception {
+		openInfomanie();
+		FragmentChangeActivity main = (FragmentChangeActivity) host;
+		Reporter first = reporter;
+		openHost(false, false);
+		reporter = first;
+		fill(VALID);
+		first.send();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.ListView) main.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		idleUntil(() -> !progress.isShowing());
+		assertTrue(receivedFiles().get(0).endsWith(".plist"));
+	}
+
+	@Test
+	public void theWizardComesBackWhenItsScreenIsRebuilt() throws Exception {
+		Host.nfMode = true;
+		Host.wizard = true;
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Host()).commit();
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+		screen.recreate();
+		idleUntil(() -> screen.get().findViewById(R.id.button) != null);
 	}
 
 	@Test
