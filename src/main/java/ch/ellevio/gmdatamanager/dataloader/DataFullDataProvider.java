@@ -26,17 +26,17 @@ public class DataFullDataProvider extends DataProvider{
      */
     public static DataProvider getInstance(final Activity activity){
         // The instance field is shared with DataProvider, so whichever getInstance runs first
-        // fixes the type. Later calls return it and ignore their activity.
+        // fixes the type. Later calls return it with their activity.
         if (instance == null){
             instance = new DataFullDataProvider(activity);
         }
+        instance.activity = activity;
 
         return instance;
     }
 
     /**
-     * Each call builds a new CacheFullManager for the activity given at construction, not for the
-     * caller's current activity.
+     * Each call builds a new CacheFullManager for the activity of the latest getInstance call.
      */
     @Override
     public void getData(GMCategory categ, OnDataReceiveListener callback, DataContext dataContext) {

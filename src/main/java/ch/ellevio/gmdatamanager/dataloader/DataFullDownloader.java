@@ -203,15 +203,20 @@ public class DataFullDownloader extends DataDownloader {
 
                 // We parse the content
                 try {
-                    // A NullPointerException while parsing drops the category from the pending
-                    // list so the run can still end. The message is recorded under urlKey.
+                    // A JSONException or NullPointerException while parsing drops the hash and the
+                    // category from the pending lists so the run can still end. The message is
+                    // recorded under urlKey.
                     response = parser.parse(content, item, dataContext.getRootName());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ActivityHashMapList.get(m_activity).remove(pair.second);
+                    allCategorieToParse.get(m_activity).remove(item.getAioID());
+                    if(dataDownloadErrorArray!=null) dataDownloadErrorArray.put(urlKey,e.getMessage());
                 } catch (NullPointerException e){
 
                     // In this case we have to remove the hash from the download list because it will never be able to
                     // download it
+                    ActivityHashMapList.get(m_activity).remove(pair.second);
                     allCategorieToParse.get(m_activity).remove(item.getAioID());
                     if (parser == null) Log.d("DataFullDownloader","Parser is null");
                     if (content == null) Log.d("DataFullDownloader","content is null");
@@ -222,6 +227,22 @@ public class DataFullDownloader extends DataDownloader {
 
                     e.printStackTrace();
                     if(dataDownloadErrorArray!=null) dataDownloadErrorArray.put(urlKey,e.getMessage());
+                }
+
+                // A parse failure that was the last pending item ends the run as the other paths do.
+                if (response == null && hasFinishDonloding()) {
+                    if(callbackDownloadingStatus!=null) callbackDownloadingStatus.onDataDownloadError(dataDownloadErrorArray);
+                    sharedPref.edit().putString(fullLoadCategorie, fullLoadHash).commit();
+                    newHash = null;
+                    dataFilesJson = null;
+                    callbackActivity.onNoNewData();
+                    try {
+                        availableHashFiles.acquire();
+                        allHashFilesToExamine.put(m_activity, null);
+                        availableHashFiles.release();
+                    }catch(InterruptedException e){
+                        e.printStackTrace();
+                    }
                 }
 
                 // If the data is present we call the callback
@@ -317,7 +338,7 @@ public class DataFullDownloader extends DataDownloader {
                 // With no update, or a download already in progress, the category leaves the
                 // pending list. Its children go to callbackDownload with false so they can be
                 // requested in turn.
-                allCategorieToParse.get(m_activity).remove(item.getAioID());
+                boolean wasPending = allCategorieToParse.get(m_activity).remove(item.getAioID());
                 // Maybe we gotta download our children category and get them
                 // We notify the user what category to download
                 List<GMCategory> SubCategorieListe = new ArrayList<GMCategory>();
@@ -348,7 +369,9 @@ public class DataFullDownloader extends DataDownloader {
 
                 // Test if we have to stop because there has no Categories
                 // in the list to update
-                if (SubCategorieListe.size() == 0 && ActivityHashMapList.get(m_activity).size() == 0) {
+                if (wasPending && SubCategorieListe.size() == 0 && hasFinishDonloding()) {
+                    // Put the fullLoadHash
+                    sharedPref.edit().putString(fullLoadCategorie, fullLoadHash).commit();
 
                     if (callbackDownloadingStatus != null) {
                         callbackDownloadingStatus.onDataDownloadError(dataDownloadErrorArray);

@@ -13,7 +13,7 @@ public class DataProvider {
     protected static DataProvider instance;
 
     /**
-     * The single static instance keeps the activity of whichever caller created it first.
+     * The activity of the latest getInstance call.
      */
     protected Activity activity;
 	protected CacheManager cacheManager;
@@ -38,6 +38,7 @@ public class DataProvider {
         if(instance == null){
             instance = new DataProvider(activity);
         }
+        instance.activity = activity;
 
         return instance;
     }

@@ -54,6 +54,7 @@ public class GMQuizQuestion extends GMContentBase {
 	public GMQuizQuestion(String aioID, String title, int order, String desc, Date date, String html, String uri, String question, String type, String correct) {
 		super(aioID, title, order, desc);
 		
+		this.date = date == null ? null : date.toString();
 		this.html = html;
 		this.uri = uri;
 		this.question = question;

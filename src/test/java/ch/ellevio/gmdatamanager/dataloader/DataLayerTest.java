@@ -4,6 +4,7 @@ import static ch.ellevio.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import ch.ellevio.TestSupport;
 import ch.ellevio.TestSupport.Recorder;
 import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.gmdatamanager.dataloader.parser.GMVideoGalleryParser;
+import ch.ellevio.gmdatamanager.dataloader.parser.GMWebParser;
 import ch.ellevio.gmdatamanager.dataloader.persistor.WebPersistor;
 import ch.ellevio.gmdatamanager.object.GMContentWeb;
 import ch.ellevio.gmdatamanager.object.GMGeoPoint;
@@ -131,6 +134,36 @@ public class DataLayerTest {
 	}
 
 	@Test
+	public void oddEntriesAreSkippedOrDefaultedAndTheLatestScreenGetsTheData() throws Exception {
+		File copy = temporary.newFolder("articles");
+		copyFolder(new File("stubs/content/articles"), copy);
+		ContentServer server = new ContentServer(temporary.getRoot(), 0);
+		try {
+			String base = "http://localhost:" + server.getPort() + "/articles";
+			DataContext articles = new DataContext("articles", base, base + "/hash");
+			GMCategory root = provider.getRootCategory(articles, activity);
+			load(root, articles);
+			write(new File(copy, "hash"), read(new File(copy, "hash")).replace("\"category\": \"", "\"category\": \"changed"));
+			write(new File(copy, "category"), read(new File(copy, "category")).replace("\"Suisse\"", "\"Suisse romande\"")
+					.replace("\"t1\",\n   \"uri\": \"http://localhost:8765/images/1.png\"", "\"t1\""));
+			Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+			assertSame(second, DataProvider.getInstance(second).activity);
+			assertEquals(List.of("Suisse romande", "Monde", "Sport"), titles(load(root, articles).items));
+		} finally {
+			server.stop();
+		}
+
+		GMCategory swiss = new GMCategory("articles10", "Suisse", 1, null, "5", null);
+		String web = read(new File("stubs/content/articles/10/data")).replace("\"p1\": {", "\"p0\": \"x\", \"p1\": {");
+		assertEquals("##http://localhost:8765/images/2.png##http://localhost:8765/images/3.png",
+				((GMContentWeb) new GMWebParser().parse(web, swiss, "articles").get(0)).getPhotos());
+		String videos = read(new File("stubs/content/videos/1/data"));
+		GMCategory reports = new GMCategory("videos1", "Reportages", 1, null, "4", null);
+		assertEquals(new GMVideoGalleryParser().parse(videos, reports, "videos").size(),
+				new GMVideoGalleryParser().parse(videos.replace("\"order\": \"1\"", "\"order\": \"\""), reports, "videos").size());
+	}
+
+	@Test
 	public void galleriesGeoPointsAndQuizzesAreStoredAndReadBack() throws Exception {
 		DataContext videos = feed("videos", "videos");
 		GMCategory reports = (GMCategory) load(provider.getRootCategory(videos, activity), videos).items.get(0);
@@ -214,8 +247,37 @@ public class DataLayerTest {
 			stored.add(web.getTitle());
 		assertEquals(9, stored.size());
 		assertTrue(stored.containsAll(List.of("Berne adopte la réforme", "Elections en Europe", "Le FC Bulle se qualifie", "Un derby à guichets fermés")));
-		assertEquals(6, progress.size());
+		assertEquals(progress.toString(), 6, progress.size());
 		assertTrue(progress.containsAll(List.of("1/5", "2/5", "3/5", "4/5", "5/5", "errors 0")));
+	}
+
+	@Test
+	public void aFullDownloadEndsAndReportsAFileThatCannotBeParsed() throws Exception {
+		File copy = temporary.newFolder("articles");
+		copyFolder(new File("stubs/content/articles"), copy);
+		write(new File(copy, "32/data"), "<html>not a feed</html>");
+		ContentServer server = new ContentServer(temporary.getRoot(), 0);
+		try {
+			String base = "http://localhost:" + server.getPort() + "/articles";
+			final DataContext broken = new DataContext("articles", base, base + "/hash");
+			broken.hasToLoadAll = true;
+			final GMCategory root = provider.getRootCategory(broken, activity);
+			final Recorder recorder = new Recorder();
+			final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
+			final OnDataDowloadingStatus status = new OnDataDowloadingStatus() {
+				public void onDataDownload(int number, int total) {
+				}
+
+				public void onDataDownloadError(HashMap<String, String> failed) {
+					errors.addAll(failed.keySet());
+				}
+			};
+			new Thread(() -> provider.getData(root, recorder, status, broken)).start();
+			idleUntil(() -> recorder.events.contains("noNewData"));
+			assertEquals(List.of("32/data"), errors);
+		} finally {
+			server.stop();
+		}
 	}
 
 	private static List<String> photoTitles(Recorder recorder) {

@@ -135,9 +135,13 @@ public class GMCategoryParser implements ContentParser {
 		
 		String title = categ.getString("title");
 		String description = categ.getString("description");
-		// "order" must be numeric text. A non-number throws NumberFormatException, which is not a
-		// JSONException and escapes parse.
-		int order = Integer.parseInt(categ.getString("order"));
+		// "order" is numeric text. A non-number gives order 0.
+		int order = 0;
+		try{
+			order = Integer.parseInt(categ.getString("order"));
+		}catch(NumberFormatException ex){
+			ex.printStackTrace();
+		}
 		String cType = categ.getString("cType");
 		String themeKey = "";
 		

@@ -112,7 +112,14 @@ public class GMMediaGalleryParser implements ContentParser {
 		dateText = json.getString("date");
 		big = json.getString("big");
 		
-		if (json.has("order")) order = Integer.parseInt(json.getString("order"));
+		if (json.has("order")) {
+			try{
+				order = Integer.parseInt(json.getString("order"));
+			}catch(NumberFormatException ex){
+				ex.printStackTrace();
+				order = 0;
+			}
+		}
 				
 		// "thumb" is required, and it must have a "uri" plus either aioID or ID.
 		JSONObject thumb = json.getJSONObject("thumb");

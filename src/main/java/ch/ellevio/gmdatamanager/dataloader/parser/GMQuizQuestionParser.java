@@ -79,7 +79,14 @@ public class GMQuizQuestionParser implements ContentParser {
 		String	uri = "";
 		if (web.has("uri")) uri = web.getString("uri");
 		int order = 0;
-		if (web.has("order")) order = Integer.parseInt(web.getString("order"));
+		if (web.has("order")) {
+			try{
+				order = Integer.parseInt(web.getString("order"));
+			}catch(NumberFormatException ex){
+				ex.printStackTrace();
+				order = 0;
+			}
+		}
 		
 		// The "quizz" block is required. question, type and correct default to "".
 		JSONObject quizz = web.getJSONObject("quizz");

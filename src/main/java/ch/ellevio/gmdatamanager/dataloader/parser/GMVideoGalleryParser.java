@@ -86,7 +86,12 @@ public class GMVideoGalleryParser implements ContentParser {
 		dateText = json.getString("date");
 		uri = json.getString("uri");
 		
-		order = Integer.parseInt(json.getString("order"));
+		try{
+			order = Integer.parseInt(json.getString("order"));
+		}catch(NumberFormatException ex){
+			ex.printStackTrace();
+			order = 0;
+		}
 			
 		JSONObject thumb = json.getJSONObject("thumb");
 		

@@ -93,7 +93,7 @@ public class GMWebParser implements ContentParser{
 				while (iter.hasNext()) {
 			        String key = iter.next();
 			        try {
-			            JSONObject valueData = (JSONObject) photosDataNode.get(key);
+			            JSONObject valueData = photosDataNode.getJSONObject(key);
 			            if(valueData.has("big"))
 			            	photoUrl += "##"+valueData.getString("big");
 			        } catch (JSONException e) {

@@ -254,7 +254,7 @@ public class CategoryPersistor extends ContentPersistor {
 			original.setOrder(newValue.getOrder());
 			
 			GMMediaImage mediaImg = original.getThumb();
-			if(mediaImg != null)
+			if(mediaImg != null && newValue.getThumb() != null)
 			{
 				mediaImg.setAioID(newValue.getThumb().getAioID());
 				mediaImg.setCopyright(newValue.getThumb().getCopyright());
@@ -433,6 +433,7 @@ public class CategoryPersistor extends ContentPersistor {
 			response = getChildrenFromCateg(daoCateg, parent);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		//filter duplicate IDs
 		List<GMCategory> returnItems = new ArrayList<GMCategory>();
@@ -469,6 +470,7 @@ public class CategoryPersistor extends ContentPersistor {
 			response = queryB.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return response.size() > 0 ? response.get(0) : null;
@@ -483,6 +485,7 @@ public class CategoryPersistor extends ContentPersistor {
 			response = queryB.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// Returns null rather than an empty list when the parent has no children.

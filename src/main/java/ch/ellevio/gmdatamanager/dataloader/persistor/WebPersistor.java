@@ -183,6 +183,7 @@ public class WebPersistor extends ContentPersistor {
             response = getChildrenFromCateg(daoWeb, parent);
         } catch (SQLException e) {
             e.printStackTrace();
+            return null;
         }
 
         List<GMContentWeb> returnItems = new ArrayList<GMContentWeb>();
