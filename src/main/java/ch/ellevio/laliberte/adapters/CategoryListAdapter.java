@@ -44,6 +44,19 @@ public class CategoryListAdapter extends ContentAdapter<GMCategory> {
 
 	}
 
+	/**
+	 * Rows of type "3" and other rows have their own layouts, so each is recycled only into its own.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getItem(position).getContentType().equals("3") ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
@@ -62,7 +75,7 @@ public class CategoryListAdapter extends ContentAdapter<GMCategory> {
 			
 			LayoutInflater mInflater = activity.getLayoutInflater();
 			// Subcategories of content type "3" get the "_list_categ_paire" layout, all others
-			// "_list_categ". The choice is made only when a row is first inflated.
+			// "_list_categ".
 			if(categ.getContentType().equals("3"))
 				vi = mInflater.inflate(
 						(int) getCellRessourceIdPaire(), parent, false);
@@ -102,8 +115,8 @@ public class CategoryListAdapter extends ContentAdapter<GMCategory> {
 				try {
 					date = df.parse(categ.getDesc());
 				} catch (ParseException e) {
-					// If parsing fails the stack trace is printed and date stays null, so the date
-					// view keeps its previous text.
+					// If parsing fails the stack trace is printed, date stays null and the date
+					// view is emptied.
 					e.printStackTrace();
 				}
 				if (date != null) {
@@ -111,6 +124,8 @@ public class CategoryListAdapter extends ContentAdapter<GMCategory> {
 					String dateDisplayed = sDate.format(date);
 				
 					holder.date.setText(dateDisplayed);
+				} else {
+					holder.date.setText("");
 				}
 			}
 			 
@@ -125,6 +140,8 @@ public class CategoryListAdapter extends ContentAdapter<GMCategory> {
 					
 					Utils.loadImage(categ
 									.getThumb().getUri(),holder.image);
+				} else {
+					holder.image.setImageDrawable(null);
 				}
 			}
 		}

@@ -20,8 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 
 /**
- * hasAdvertisement keeps its default of true, so getItem maps positions from 2 on to the previous
- * item.
+ * Video rows draw no ad, so hasAdvertisement is off, as in the photo gallery list.
  */
 public class VideoGalleryListAdapter extends ContentAdapter<GMMediaVideo> {
 	
@@ -29,6 +28,7 @@ public class VideoGalleryListAdapter extends ContentAdapter<GMMediaVideo> {
 	public  VideoGalleryListAdapter(ArrayList<GMMediaVideo> items,Activity activity,String rootName)
 	{
 		super (items,activity,rootName);
+		this.hasAdvertisement = false;
 	}
 	
 	private static class ViewHolder

@@ -167,15 +167,16 @@ public abstract class ContainerViewFragment extends Fragment implements OnDataRe
 					GMVideoGallery videoGallery = (GMVideoGallery) items.get(0);
 					CloseableIterator<GMMediaVideo> it = videoGallery.getMedias().closeableIterator();
 					// The first video is read here but used only when the gallery holds exactly
-					// one.
-					GMMediaVideo gmMediaVideo = it.next();
+					// one. An empty gallery gives an empty list.
+					GMMediaVideo gmMediaVideo = it.hasNext() ? it.next() : null;
+					it.closeQuietly();
 
-					if (videoGallery.getMedias().size() > 1) {
+					if (videoGallery.getMedias().size() > 1 || gmMediaVideo == null) {
 						Log.i("Creation de la liste de media", " ... ");
 						updateList(getVideoFromVideoGallery(items), category);
-					} else {
+					} else if (getActivity() != null) {
 						// A single video opens straight in VideoActivity, and the hosting activity
-						// is closed.
+						// is closed, if the fragment is still attached.
 						Intent intent = new Intent(getActivity(), VideoActivity.class);
 						intent.putExtra("intent-video-uri", gmMediaVideo.getUri());
 						getActivity().startActivity(intent);

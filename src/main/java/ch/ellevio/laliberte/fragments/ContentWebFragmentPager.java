@@ -194,7 +194,8 @@ public class ContentWebFragmentPager extends Fragment implements View.OnClickLis
 	private void shareArticle() {
 
 		// (GoogleAnalitics) set the event remp when the article
-		GAnalytics.instance.reSendLastRemp();
+		if (GAnalytics.instance != null)
+			GAnalytics.instance.reSendLastRemp();
 
 		// social share archive
 		String urlArticle = itemsList.get(view_pager.getCurrentItem()).toString();
@@ -261,6 +262,19 @@ public class ContentWebFragmentPager extends Fragment implements View.OnClickLis
 			String itemKey = String.valueOf(position);
 			return MapinstanceView.get(itemKey);
 
+		}
+
+		/**
+		 * Pages restored after a rotation skip getItem, so each page shown is also recorded here.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ContentWebFragment page = (ContentWebFragment) super.instantiateItem(container, position);
+			if (MapinstanceView == null) {
+				MapinstanceView = new HashMap<String, ContentWebFragment>();
+			}
+			MapinstanceView.put(String.valueOf(position), page);
+			return page;
 		}
 
 		@Override

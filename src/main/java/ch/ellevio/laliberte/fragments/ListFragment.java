@@ -134,9 +134,9 @@ public class ListFragment extends ContainerViewFragment implements PullToRefresh
 			}
 		}
 
-		// A single item must be a GMContentWeb. It is shown as a web content fragment added into
-		// listContainer instead of as a list, and the pull indicator is not closed on this path.
-		if ( list.size() == 1 ) {
+		// A single GMContentWeb is shown as a web content fragment added into listContainer instead
+		// of as a list, and the pull indicator is not closed on this path.
+		if ( list.size() == 1 && list.get(0) instanceof GMContentWeb ) {
 			GMContentWeb content = (GMContentWeb) list.get(0);
 			ContentWebFragment contentFragment = new ContentWebFragment();
 			Bundle b = new Bundle();

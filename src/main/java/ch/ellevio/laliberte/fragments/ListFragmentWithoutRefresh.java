@@ -368,15 +368,15 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 
 				GMVideoGallery videoGallery = (GMVideoGallery) listItems.get(0);
 				CloseableIterator<GMMediaVideo> iteratorVideo = videoGallery.getMedias().closeableIterator();
-				// The first video is read before the size check, so the gallery must hold at least
-				// one video.
-				GMMediaVideo gmMediaVideo = iteratorVideo.next();
-				if ( videoGallery.getMedias().size() > 1 ) {
+				// The first video is read before the size check; an empty gallery gives an empty list.
+				GMMediaVideo gmMediaVideo = iteratorVideo.hasNext() ? iteratorVideo.next() : null;
+				iteratorVideo.closeQuietly();
+				if ( videoGallery.getMedias().size() > 1 || gmMediaVideo == null ) {
 					Log.i("Creation de la liste de media", " ... ");
 					updateList(getVideoFromVideoGallery(listItems), paramCategory);
-				} else {
+				} else if (getActivity() != null) {
 					// A gallery with a single video plays it directly and finishes the hosting
-					// activity.
+					// activity, if the fragment is still attached.
 					Intent i = new Intent(getActivity(),VideoActivity.class);
 					i.putExtra("intent-video-uri", gmMediaVideo.getUri());
 					getActivity().startActivity(i);

@@ -101,8 +101,9 @@ public class HomePhotosController implements HomeScreenControllerInterface  , On
             allPhotoGallery = DbHelperContainer.getHelper(current_activity).getGMPhotoGallery().queryForAll();
             for (GMPhotoGallery gallery : allPhotoGallery)
             {
-                // This is a substring match on IDs, so gallery "12" also matches category "123".
-                if(categ.getAioID().contains(gallery.getAioID()))
+                // The gallery's root#id must end the category's id, so "photos#1" matches
+                // "home_photos#1" but "photos#12" does not match "home_photos#112".
+                if(categ.getAioID().endsWith(gallery.getAioID()))
                 {
                     Log.i("Home Photos content ","Result "+gallery.getTitle());
                     galleryResult = gallery;

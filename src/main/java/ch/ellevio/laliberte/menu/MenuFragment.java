@@ -140,7 +140,7 @@ public class MenuFragment extends ListFragment {
 	    	newContent = CategoriesLoader.getHome(getActivity());
 	    	break;
 	    }
-	    if (newContent != null)
+	    if (newContent != null && isAdded())
 	    {
 	    	String[] menuItems = getResources().getStringArray(R.array.menu_items);
 	        switchFragment(newContent);

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import ch.ellevio.TestSupport;
 import ch.ellevio.gmdatamanager.dataloader.DataContext;
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.gmdatamanager.object.GMMediaVideo;
+import ch.ellevio.laliberte.adapters.VideoGalleryListAdapter;
 import ch.ellevio.laliberte.R;
 import ch.ellevio.laliberte.activity.ContentWebActivity;
 import ch.ellevio.laliberte.activity.ListBaseActivity;
@@ -67,6 +69,16 @@ public class SectionsTest {
 		FragmentActivity list = Robolectric.buildActivity(ListBaseActivity.class, intent).setup().get();
 		awaitItems(list.getSupportFragmentManager().findFragmentById(android.R.id.content));
 		return list;
+	}
+
+	@Test
+	public void aVideoListShowsEachVideoOnce() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ArrayList<GMMediaVideo> videos = new ArrayList<GMMediaVideo>();
+		videos.add(new GMMediaVideo("v1", "Reportage à la Bénichon", 1, null, null, "v1.mp4", null));
+		videos.add(new GMMediaVideo("v2", "Reportage au marché", 2, null, null, "v2.mp4", null));
+		VideoGalleryListAdapter list = new VideoGalleryListAdapter(videos, activity, "videos");
+		assertEquals(2, list.getCount());
 	}
 
 	@Test
