@@ -32,6 +32,7 @@ import ch.ellevio.laliberte.activity.ContentWebActivity;
 import ch.ellevio.laliberte.activity.PhotoSliderActivity;
 import ch.ellevio.laliberte.menu.FragmentChangeActivity;
 import ch.ellevio.laliberte.user.LoginUserFragment;
+import ch.ellevio.laliberte.utils.GAnalytics;
 import ch.ellevio.laliberte.utils.TemplateManager;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -117,6 +119,15 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void aReaderRebuiltAfterARotationStillReloadsItsPage() throws Exception {
+		((ListView) rows(showSection(main, 2))).performItemClick(null, 2, 2);
+		ActivityController<ContentWebActivity> controller = Robolectric.buildActivity(ContentWebActivity.class, nextStarted()).setup();
+		page(controller.get());
+		final FragmentActivity reader = controller.recreate().get();
+		awaitReload(page(reader), () -> pager(reader).getView().findViewById(R.id.butUpdate).performClick());
+	}
+
+	@Test
 	public void templatesShipInAssetsAndTheServersCopiesReplaceThem() {
 		TemplateManager templates = TemplateManager.getInstance(RuntimeEnvironment.getApplication());
 		assertFalse(templates.getTemplate("newsTemplate.html").contains("version du serveur"));
@@ -170,6 +181,9 @@ public class ReaderTest {
 		pager(reader).getView().findViewById(R.id.butShare).performClick();
 		Intent tweet = choose("com.twitter.android");
 		assertEquals("La Gruyère fête son marché \n http://localhost:8765/pages/reg1.html", tweet.getStringExtra(Intent.EXTRA_TEXT));
+		GAnalytics.instance = null;
+		pager(reader).getView().findViewById(R.id.butShare).performClick();
+		assertEquals(tweet.getStringExtra(Intent.EXTRA_TEXT), choose("com.twitter.android").getStringExtra(Intent.EXTRA_TEXT));
 
 		new Custom_chooser_compagny().show_custom_chooser(reader, "Rédaction", "http://localhost:8765/pages/contact1.html", "BEGIN:VCARD\nEND:VCARD");
 		Intent mail = choose("com.google.android.gm");

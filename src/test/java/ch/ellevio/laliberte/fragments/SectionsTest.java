@@ -8,6 +8,7 @@ import static ch.ellevio.TestSupport.showSection;
 import static ch.ellevio.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import ch.ellevio.laliberte.activity.ListBaseActivity;
 import ch.ellevio.laliberte.activity.VideoActivity;
 import ch.ellevio.laliberte.menu.CategoriesLoader;
 import ch.ellevio.laliberte.menu.FragmentChangeActivity;
+import ch.ellevio.laliberte.menu.MenuFragment;
 import ch.ellevio.laliberte.menu.NavigationManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -79,6 +82,32 @@ public class SectionsTest {
 		videos.add(new GMMediaVideo("v2", "Reportage au marché", 2, null, null, "v2.mp4", null));
 		VideoGalleryListAdapter list = new VideoGalleryListAdapter(videos, activity, "videos");
 		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void aRecycledCategoryRowWithoutThumbnailShowsNoImage() throws Exception {
+		ContainerViewFragment articles = open(1);
+		AbsListView list = rows(articles);
+		final View row = articles.adapter.getView(0, null, list);
+		final ImageView image = (ImageView) row.findViewById(R.id.image);
+		idleUntil(() -> image.getDrawable() != null);
+		((GMCategory) articles.adapter.getItem(1)).setThumb(null);
+		articles.adapter.getView(1, row, list);
+		assertNull(image.getDrawable());
+	}
+
+	@Test
+	public void aQuizWithASingleQuestionOpensWithoutAWebPage() throws Exception {
+		ContainerViewFragment contests = open(10);
+		FragmentActivity christmas = openList((GMCategory) contests.adapter.getItem(2), contests.dataContext, ContainerViewFragment.LIST_TYPE_LIST);
+		assertNull(christmas.getSupportFragmentManager().findFragmentById(R.id.listContainer));
+	}
+
+	@Test
+	public void closingAllScreensAfterTheMenuIsGoneOnlyRecordsTheHomeEntry() throws Exception {
+		Robolectric.buildActivity(FragmentChangeActivity.class).setup().destroy();
+		NavigationManager.getInstance().closeAllActivity();
+		assertEquals(MenuFragment.eMenuItem.eMenuItemALaUne, MenuFragment.instance.getItemNumber());
 	}
 
 	@Test
