@@ -96,6 +96,7 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
 	    	
 	    	isPlaying = false;
 	    	
+	    	mContentView.setVisibility(View.VISIBLE);
 	        mActivity.setContentView(mContentView);
 	        
 
@@ -121,6 +122,7 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
 		// Returning true marks the error as handled, so MediaPlayer does not also call
 		// onCompletion. Unlike onHideCustomView, this keeps the video view and callback.
 		isPlaying = false;
+		mContentView.setVisibility(View.VISIBLE);
 		mActivity.setContentView(mContentView);
         return true;
 	}                

@@ -27,8 +27,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Loads plist lists either from assets, for URLs starting with "file", or from a server. A
- * download is cached under the URL's hashCode and fetched again only when the remote hash.plist
- * value changes.
+ * download is cached under the hashCode of the URL and file name, and fetched again only when the
+ * remote hash.plist value changes.
  */
 public class PlistParser {
 	
@@ -114,9 +114,8 @@ public class PlistParser {
 		else
 		{	
 			
-			// Both the cache file name and the preference key come from the URL alone, not from
-			// fileName.
-			String urlCode = String.valueOf(url.hashCode());
+			// Both the cache file name and the preference key come from the URL and fileName.
+			String urlCode = String.valueOf((url + fileName).hashCode());
 			
 			//-- read local hash --//
 			String oldHashValue = mPrefs.getString(urlCode, "0");		
@@ -134,7 +133,7 @@ public class PlistParser {
 			
 			
 			
-			mInputStream = getFileInputStream(url);
+			mInputStream = getFileInputStream(url + fileName);
 			if (error==false){
 			
 				// Skips the download only when the hash is unchanged and a cached file is present.
@@ -158,10 +157,12 @@ public class PlistParser {
 					} catch (IOException e) {
 						
 						e.printStackTrace();
+						// the new version is asked for again next time
+						hashValue = oldHashValue;
 					}
 					// -- if no file exist yet : force reading ! -- //
 					if (mInputStream == null) {
-						mInputStream = getFileInputStream(url);
+						mInputStream = getFileInputStream(url + fileName);
 					}
 				}
 			} 
@@ -256,8 +257,8 @@ public class PlistParser {
 	
 	
 	/**
-	 * Writes the response body to <cache dir>/<url hashCode>.dat and overwrites any earlier copy.
-	 * The remote path is url plus fileName, but the local name ignores fileName.
+	 * Writes the response body to <cache dir>/<hashCode of url plus fileName>.dat and overwrites any
+	 * earlier copy once the request has been answered.
 	 */
 	private void downloadFile( String url, String fileName) throws IOException{
 		
@@ -270,13 +271,16 @@ public class PlistParser {
 		
 		
 			lFileCache = mContext.getCacheDir();
-			String urlCode = String.valueOf(url.hashCode());
+			String urlCode = String.valueOf((url + fileName).hashCode());
 			lFile = new File(lFileCache , urlCode + ".dat");
-			FileOutputStream fileOutput = new FileOutputStream(lFile);
 			res = http.execute(getReq);
 	    	HttpEntity entity = res.getEntity();
-	    	entity.writeTo(fileOutput);
-	    	fileOutput.close();
+			FileOutputStream fileOutput = new FileOutputStream(lFile);
+			try {
+				entity.writeTo(fileOutput);
+			} finally {
+				fileOutput.close();
+			}
 	    	if (DEBUG) Log.d(DEBUG_TAG, "# File " + fileName + " ("+urlCode +") downloaded");
 
 		

@@ -90,6 +90,8 @@ public class PlistParserHandler {
 		Stack<HashMap<String, Object>> mParentStack = new Stack<HashMap<String, Object>>();
 		HashMap<String, Object> mHashMap = null;
 		ArrayList<Object> mArrayList = null;
+		Stack<ArrayList<Object>> mArrayStack = new Stack<ArrayList<Object>>();
+		Stack<Integer> mDepthStack = new Stack<Integer>();
         while (type != XmlPullParser.END_DOCUMENT && endOfFile == false) {
     		switch (type) {
 			case XmlPullParser.START_TAG: {
@@ -100,7 +102,7 @@ public class PlistParserHandler {
 					if(key == null){
 						mPlistHashMap.clear();
 						mHashMap = mPlistHashMap;
-					}else if(hasArray){
+					}else if(hasArray && parser.getDepth() == arrayDepth + 1){
 						HashMap<String, Object> nested = new HashMap<String, Object>();
 						mArrayList.add(nested);
 						mParentStack.push(mHashMap);
@@ -117,8 +119,13 @@ public class PlistParserHandler {
 					key = parser.nextText();
 				}
 				else if(status.equalsIgnoreCase("integer")){
-					// Non-numeric integer text throws NumberFormatException.
-					mHashMap.put(key, new Integer(parser.nextText()));
+					// Non-numeric integer text throws NumberFormatException. Integers directly inside
+					// the open array go into its list, as strings do.
+					if(hasArray && parser.getDepth() == arrayDepth + 1){
+						mArrayList.add(new Integer(parser.nextText()));
+					}else{
+						mHashMap.put(key, new Integer(parser.nextText()));
+					}
 				}
 				else if(status.equalsIgnoreCase("string")
 						|| status.equalsIgnoreCase("date")){
@@ -133,9 +140,18 @@ public class PlistParserHandler {
 				else if(status.equalsIgnoreCase("array")){
 					// Tags other than dict, key, integer, string, date and array are ignored, so
 					// for example true or real values are not stored.
+					// An array directly inside the open array goes into its list. The open array is
+					// kept aside and comes back when the new one closes.
+					ArrayList<Object> array = new ArrayList<Object>();
+					if(hasArray && parser.getDepth() == arrayDepth + 1){
+						mArrayList.add(array);
+					}else{
+						mHashMap.put(key, array);
+					}
+					mArrayStack.push(mArrayList);
+					mDepthStack.push(arrayDepth);
 					hasArray = true;
-					mArrayList = new ArrayList<Object>();
-					mHashMap.put(key, mArrayList);
+					mArrayList = array;
 					arrayDepth = parser.getDepth();
 				}
 				break;
@@ -150,8 +166,9 @@ public class PlistParserHandler {
 					}
 				}
 				else if(status.equalsIgnoreCase("array")){
-					hasArray = false;
-					mArrayList = null;
+					mArrayList = mArrayStack.pop();
+					arrayDepth = mDepthStack.pop();
+					hasArray = mArrayList != null;
 				}
 				else if(status.equalsIgnoreCase("plist")){
 					// Parsing stops at the closing plist tag without reading further.

@@ -29,12 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibTest {
@@ -74,11 +80,14 @@ public class LibTest {
 		File lists = temporary.newFolder("plists");
 		for (String name : new String[] { "articles.plist", "hash.plist" })
 			Files.copy(new File("stubs/content/plists", name).toPath(), new File(lists, name).toPath());
+		Files.copy(new File("src/main/assets/plists/photos.plist").toPath(), new File(lists, "photos.plist").toPath());
 		ContentServer server = new ContentServer(temporary.getRoot(), 0);
+		int port = server.getPort();
 		try {
-			String url = "http://localhost:" + server.getPort() + "/plists/";
+			String url = "http://localhost:" + port + "/plists/";
 			PlistParser parser = new PlistParser(activity);
 			assertEquals("Le Conseil d'Etat présente son budget", titles(parser.getContents(url, 2)).get(0));
+			assertEquals(List.of("La cathédrale", "La Sarine"), titles(parser.getContents(url, 3)));
 
 			File list = new File(lists, "articles.plist");
 			Files.write(list.toPath(), new String(Files.readAllBytes(list.toPath()), "UTF-8").replace("Le Conseil d'Etat", "Le Grand Conseil").getBytes("UTF-8"));
@@ -86,9 +95,42 @@ public class LibTest {
 
 			Files.write(new File(lists, "hash.plist").toPath(), "<plist><string>changed</string></plist>".getBytes());
 			assertEquals("Le Grand Conseil présente son budget", titles(parser.getContents(url, 2)).get(0));
+
+			// The hash changes again, but the list's download breaks off: the copy it had stays.
+			server.stop();
+			HttpServer breaking = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			breaking.createContext("/", exchange -> {
+				byte[] hash = "<plist><string>newest</string></plist>".getBytes();
+				if (exchange.getRequestURI().getPath().endsWith("hash.plist")) {
+					exchange.sendResponseHeaders(200, hash.length);
+					exchange.getResponseBody().write(hash);
+				}
+				exchange.close();
+			});
+			breaking.start();
+			try {
+				assertEquals("Le Grand Conseil présente son budget", titles(parser.getContents(url, 2)).get(0));
+			} finally {
+				breaking.stop(0);
+			}
+			// Once the server answers again, the version that was missed is downloaded.
+			server = new ContentServer(temporary.getRoot(), port);
+			Files.write(new File(lists, "hash.plist").toPath(), "<plist><string>newest</string></plist>".getBytes());
+			Files.write(list.toPath(), new String(Files.readAllBytes(list.toPath()), "UTF-8").replace("Le Grand Conseil", "Le Parlement").getBytes("UTF-8"));
+			assertEquals("Le Parlement présente son budget", titles(parser.getContents(url, 2)).get(0));
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aPlistKeepsIntegersAndNestedArraysInTheirOwnLists() throws Exception {
+		PlistParserHandler handler = new PlistParserHandler();
+		handler.parse(new ByteArrayInputStream(("<plist><dict><key>ids</key><array><integer>1</integer><integer>2</integer></array>"
+				+ "<key>rows</key><array><array><string>a</string></array><dict><key>tags</key><array><string>b</string></array></dict>"
+				+ "<dict><key>name</key><dict><key>first</key><string>c</string></dict></dict></array></dict></plist>").getBytes()));
+		assertEquals(List.of(1, 2), handler.getConfigurationObject("ids"));
+		assertEquals(List.of(List.of("a"), Map.of("tags", List.of("b")), Map.of("name", Map.of("first", "c"))), handler.getConfigurationObject("rows"));
 	}
 
 	@Test
@@ -147,7 +189,13 @@ public class LibTest {
 		assertTrue(hidden[0]);
 		assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
 		assertEquals(page, ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0));
+		assertEquals(View.VISIBLE, page.getVisibility());
 		assertFalse(client.isPlaying());
+
+		container.addView(video);
+		client.onShowCustomView(container, null);
+		client.onError(new android.media.MediaPlayer(), 1, 0);
+		assertEquals(View.VISIBLE, page.getVisibility());
 	}
 
 	@Test
