@@ -96,13 +96,15 @@ public class PlistParserHandler {
     		switch (type) {
 			case XmlPullParser.START_TAG: {
 				status = parser.getName();
+				// Whether this element is a direct child of the open array.
+				boolean inOpenArray = hasArray && parser.getDepth() == arrayDepth + 1;
 				if(status.equalsIgnoreCase("dict")){
 					// A dict before any key is the root. Clearing the map means a reused handler
 					// holds only the last document.
 					if(key == null){
 						mPlistHashMap.clear();
 						mHashMap = mPlistHashMap;
-					}else if(hasArray && parser.getDepth() == arrayDepth + 1){
+					}else if(inOpenArray){
 						HashMap<String, Object> nested = new HashMap<String, Object>();
 						mArrayList.add(nested);
 						mParentStack.push(mHashMap);
@@ -121,7 +123,7 @@ public class PlistParserHandler {
 				else if(status.equalsIgnoreCase("integer")){
 					// Non-numeric integer text throws NumberFormatException. Integers directly inside
 					// the open array go into its list, as strings do.
-					if(hasArray && parser.getDepth() == arrayDepth + 1){
+					if(inOpenArray){
 						mArrayList.add(new Integer(parser.nextText()));
 					}else{
 						mHashMap.put(key, new Integer(parser.nextText()));
@@ -131,7 +133,7 @@ public class PlistParserHandler {
 						|| status.equalsIgnoreCase("date")){
 					// Strings directly inside the open array go into its list; any other string or
 					// date is stored under the last key.
-					if(hasArray && parser.getDepth() == arrayDepth + 1){
+					if(inOpenArray){
 						mArrayList.add(parser.nextText());
 					}else{
 						mHashMap.put(key, parser.nextText());
@@ -143,7 +145,7 @@ public class PlistParserHandler {
 					// An array directly inside the open array goes into its list. The open array is
 					// kept aside and comes back when the new one closes.
 					ArrayList<Object> array = new ArrayList<Object>();
-					if(hasArray && parser.getDepth() == arrayDepth + 1){
+					if(inOpenArray){
 						mArrayList.add(array);
 					}else{
 						mHashMap.put(key, array);

@@ -98,12 +98,12 @@ public class LibTest {
 
 			// The hash changes again, but the list's download breaks off: the copy it had stays.
 			server.stop();
+			final byte[] newest = "<plist><string>newest</string></plist>".getBytes();
 			HttpServer breaking = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			breaking.createContext("/", exchange -> {
-				byte[] hash = "<plist><string>newest</string></plist>".getBytes();
 				if (exchange.getRequestURI().getPath().endsWith("hash.plist")) {
-					exchange.sendResponseHeaders(200, hash.length);
-					exchange.getResponseBody().write(hash);
+					exchange.sendResponseHeaders(200, newest.length);
+					exchange.getResponseBody().write(newest);
 				}
 				exchange.close();
 			});
@@ -115,7 +115,7 @@ public class LibTest {
 			}
 			// Once the server answers again, the version that was missed is downloaded.
 			server = new ContentServer(temporary.getRoot(), port);
-			Files.write(new File(lists, "hash.plist").toPath(), "<plist><string>newest</string></plist>".getBytes());
+			Files.write(new File(lists, "hash.plist").toPath(), newest);
 			Files.write(list.toPath(), new String(Files.readAllBytes(list.toPath()), "UTF-8").replace("Le Grand Conseil", "Le Parlement").getBytes("UTF-8"));
 			assertEquals("Le Parlement présente son budget", titles(parser.getContents(url, 2)).get(0));
 		} finally {
