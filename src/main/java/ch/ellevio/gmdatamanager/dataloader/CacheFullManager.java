@@ -35,7 +35,7 @@ public class CacheFullManager extends CacheManager implements OnDataDownloadedLi
         this.callback = callback;
         this.dataContext = dataContext;
         if (IOHelper.isOnline(this.activity)) {
-            if (!(DataFullDownloader.allHashFilesToExamine == null || DataFullDownloader.allHashFilesToExamine.get(this.activity) == null)) {
+            if (DataFullDownloader.allHashFilesToExamine != null && DataFullDownloader.allHashFilesToExamine.get(this.activity) != null) {
                 DataFullDownloader.allHashFilesToExamine.get(this.activity).clear();
             }
             DataFullDownloader dataDowloader = new DataFullDownloader(this.activity, callback, this, callbackStatus, dataContext);
@@ -45,18 +45,16 @@ public class CacheFullManager extends CacheManager implements OnDataDownloadedLi
             // Key is the String form of the hash URI's hashCode, e.g. "-1234567".
             DataFullDownloader.fullLoadCategorie = String.valueOf(dataContext.getHashUri().hashCode());
             DataFullDownloader.fullLoadHash = updateValue.second;
-            if (updateValue.first.booleanValue()) {
+            if (updateValue.first) {
                 dataDowloader.initHashFile();
                 DataFullDownloader.allCategorieToParse.get(this.activity).add(item.getAioID());
                 dataDowloader.getData(item);
                 return;
             }
-            QueryDB queryDB = new QueryDB(item, callback);
-            queryDB.start();
+            new QueryDB(item, callback).start();
             return;
         }
-        QueryDB queryDB = new QueryDB(item, callback);
-        queryDB.start();
+        new QueryDB(item, callback).start();
     }
 
     @Override
@@ -85,7 +83,7 @@ public class CacheFullManager extends CacheManager implements OnDataDownloadedLi
      * exactly GMCategory (subclasses excluded) is added once and fetched on a new thread. This
      * recursion continues even when hasToInsert is false.
      */
-    @Override // ch.ellevio.gmdatamanager.dataloader.CacheManager, ch.ellevio.gmdatamanager.dataloader.OnDataDownloadedListener
+    @Override
     public void onDataDownloaded(List<? extends GMBase> items, GMCategory parent, boolean hasToInsert) {
         if (hasToInsert) {
             insertDB(items, parent);
@@ -103,23 +101,23 @@ public class CacheFullManager extends CacheManager implements OnDataDownloadedLi
         }
     }
 
-    @Override // ch.ellevio.gmdatamanager.dataloader.OnDataReceiveListener
+    @Override
     public void onIsLoadingData() {
     }
 
-    @Override // ch.ellevio.gmdatamanager.dataloader.OnDataReceiveListener
+    @Override
     public void onNoData() {
     }
 
-    @Override // ch.ellevio.gmdatamanager.dataloader.OnDataReceiveListener
+    @Override
     public void onNoNewData() {
     }
 
-    @Override // ch.ellevio.gmdatamanager.dataloader.OnDataReceiveListener
+    @Override
     public void onOnlineDataReceive(List<? extends GMBase> items, GMCategory category) {
     }
 
-    @Override // ch.ellevio.gmdatamanager.dataloader.OnDataReceiveListener
+    @Override
     public void onLocalDataReceive(List<? extends GMBase> items, GMCategory category) {
     }
 
@@ -138,7 +136,7 @@ public class CacheFullManager extends CacheManager implements OnDataDownloadedLi
             this.dataContext = context;
         }
 
-        @Override // java.lang.Thread
+        @Override
         public void run() {
             super.run();
             DataFullDownloader dataDowloader = new DataFullDownloader(this.activity, this.callbackActivity, this.callbackDownload, this.dataContext);
@@ -148,7 +146,7 @@ public class CacheFullManager extends CacheManager implements OnDataDownloadedLi
             // The id is dropped from the hash list before the download starts. No download happens
             // when the global hash is unchanged.
             DataFullDownloader.allHashFilesToExamine.get(this.activity).remove(this.item.getAioID());
-            if (CacheFullManager.updateValue.first.booleanValue()) {
+            if (CacheFullManager.updateValue.first) {
                 dataDowloader.getData(this.item);
             }
         }

@@ -74,7 +74,7 @@ public class CacheManager implements OnDataDownloadedListener {
         return null;
     }
 
-    @Override // ch.ellevio.gmdatamanager.dataloader.OnDataDownloadedListener
+    @Override
     public void onDataDownloaded(List<? extends GMBase> items, GMCategory item, boolean hastoinsert) {
         insertDB(items, item);
         new QueryDB(item, this.callback).start();
@@ -89,7 +89,7 @@ public class CacheManager implements OnDataDownloadedListener {
             this.callback = callback;
         }
 
-        @Override // java.lang.Thread
+        @Override
         public void run() {
             super.run();
             List<? extends GMBase> list = CacheManager.this.getLocalData(this.categ);
@@ -104,8 +104,8 @@ public class CacheManager implements OnDataDownloadedListener {
                             QueryDB.this.callback.onNoData();
                         } catch (UnsupportedOperationException e) {
                             e.printStackTrace();
-                        } catch (InterruptedException e2) {
-                            e2.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -134,7 +134,7 @@ public class CacheManager implements OnDataDownloadedListener {
             this.dataContext = dataContext;
         }
 
-        @Override // java.lang.Thread
+        @Override
         public void run() {
             super.run();
             new DataDownloader(this.activity, this.callbackActivity, this.callbackDownload, this.dataContext).getData(this.item);

@@ -1,6 +1,7 @@
 package ch.ellevio.gmdatamanager.dataloader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -88,10 +89,10 @@ public class DataDownloader {
         this.dataContext = context;
         FullcallbackDownload = callbackActivity;
         this.mActivity = activity;
-        this.sharedPref = activity.getSharedPreferences(this.dataContext.getRootName(), 0);
+        this.sharedPref = activity.getSharedPreferences(this.dataContext.getRootName(), Context.MODE_PRIVATE);
         try {
-            this.pInfo = this.mActivity.getPackageManager().getPackageInfo(this.mActivity.getPackageName(), 128);
-            Log.d("DataDownload", "Pref version : " + String.valueOf(this.sharedPref.getLong("lastRunVersionCode", 0)));
+            this.pInfo = this.mActivity.getPackageManager().getPackageInfo(this.mActivity.getPackageName(), PackageManager.GET_META_DATA);
+            Log.d("DataDownload", "Pref version : " + this.sharedPref.getLong("lastRunVersionCode", 0));
             // After an app update (stored version code lower than the current one, or 0 on first
             // run), every stored hash is dropped. That forces each category to download again.
             if (this.sharedPref.getLong("lastRunVersionCode", 0) < this.pInfo.versionCode) {
@@ -116,22 +117,22 @@ public class DataDownloader {
             return "";
         }
         if (item.getTitle().equals("ROOT_" + this.dataContext.getRootName()) || item.getContentType().equals("1")) {
-            if (isOnSynphony.booleanValue()) {
+            if (isOnSynphony) {
                 return FILE_NAME_CATEGORIES;
             }
             return "categories.json";
-        } else if (isOnSynphony.booleanValue()) {
+        } else if (isOnSynphony) {
             String urlKey = item.getAioID().substring(this.dataContext.getRootName().length(), item.getAioID().length()) + "/data";
             if (urlKey.startsWith("#")) {
                 return urlKey.replaceFirst("#", "");
             }
             return urlKey;
         } else {
-            String urlKey2 = item.getAioID().substring(this.dataContext.getRootName().length(), item.getAioID().length());
-            if (urlKey2.startsWith("#")) {
-                urlKey2 = urlKey2.replaceFirst("#", "");
+            String urlKey = item.getAioID().substring(this.dataContext.getRootName().length(), item.getAioID().length());
+            if (urlKey.startsWith("#")) {
+                urlKey = urlKey.replaceFirst("#", "");
             }
-            return "data_" + urlKey2 + ".json";
+            return "data_" + urlKey + ".json";
         }
     }
 
@@ -139,7 +140,7 @@ public class DataDownloader {
         if (item != null) {
             String urlKey = getUrlKey(item);
             Pair<Boolean, String> update = checkUpdate(urlKey, item);
-            if (update.first.booleanValue()) {
+            if (update.first) {
                 ContentParser parser = ContentParserFactory.getContentParser(item);
                 String urlPath = "";
                 if (this.dataContext.getSourceUri() != null) {
@@ -152,7 +153,7 @@ public class DataDownloader {
                     list = parser.parse(strContent, item, this.dataContext.getRootName());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } catch (NullPointerException e2) {
+                } catch (NullPointerException e) {
                     if (parser == null) {
                         Log.d("DataDowload", "Parser is null");
                     }
@@ -168,7 +169,7 @@ public class DataDownloader {
                     if (this.dataContext.getRootName() == null) {
                         Log.d("DataDowload", "dataContext.getRootName() is null");
                     }
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
                 // A parse failure leaves list null and is reported as onNoNewData.
                 if (list != null) {
@@ -181,16 +182,15 @@ public class DataDownloader {
                     boolean hasFireOK = true;
                     try {
                         this.callbackDownload.onDataDownloaded(list, item, true);
-                    } catch (IllegalArgumentException e3) {
+                    } catch (IllegalArgumentException e) {
                         hasFireOK = false;
                     }
                     if (hasFireOK) {
                         // Runs only after the items were accepted. If onDataDownloaded throws
                         // IllegalArgumentException, nothing is saved and the next check downloads
                         // again.
-                        this.sharedPref.edit().putLong("lastRunVersionCode", (long) this.pInfo.versionCode).apply();
+                        this.sharedPref.edit().putLong("lastRunVersionCode", this.pInfo.versionCode).apply();
                         this.sharedPref.edit().putString(getItemSignature(urlKey, item), update.second).apply();
-                        return;
                     }
                     return;
                 }
@@ -246,16 +246,16 @@ public class DataDownloader {
             String hashOfflineStr = this.sharedPref.getString(prefName, null);
             Log.i("DataManager :", "item hash : " + prefName + " : " + hashOnlineStr + " " + hashOfflineStr);
             boolean hasBeenCached = true;
-            if (!(hashOfflineStr == null || hashOnlineStr == null)) {
+            if (hashOfflineStr != null && hashOnlineStr != null) {
                 if (!hashOnlineStr.equals(hashOfflineStr)) {
                     hasBeenCached = true;
                 } else {
                     hasBeenCached = false;
                 }
             }
-            return new Pair<>(Boolean.valueOf(hasBeenCached), hashOnlineStr);
-        } catch (NullPointerException e2) {
-            e2.printStackTrace();
+            return new Pair<>(hasBeenCached, hashOnlineStr);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
             return new Pair<>(false, "");
         }
     }
@@ -290,10 +290,10 @@ public class DataDownloader {
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
-        } catch (IllegalArgumentException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return responseString;
     }
