@@ -12,6 +12,7 @@ import ch.ellevio.gmdatamanager.dataloader.parser.ContentParser;
 import ch.ellevio.gmdatamanager.dataloader.parser.ContentParserFactory;
 import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.gmdatamanager.utils.Const;
 import ch.ellevio.gmdatamanager.utils.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -116,7 +117,7 @@ public class DataDownloader {
         if (item == null) {
             return "";
         }
-        if (item.getTitle().equals("ROOT_" + this.dataContext.getRootName()) || item.getContentType().equals("1")) {
+        if (item.getTitle().equals("ROOT_" + this.dataContext.getRootName()) || item.getContentType().equals(Const.CONTENT_TYPE_CATEGORY)) {
             if (isOnSynphony) {
                 return FILE_NAME_CATEGORIES;
             }

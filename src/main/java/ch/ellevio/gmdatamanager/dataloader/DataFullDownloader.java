@@ -8,6 +8,7 @@ import ch.ellevio.gmdatamanager.dataloader.parser.ContentParser;
 import ch.ellevio.gmdatamanager.dataloader.parser.ContentParserFactory;
 import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.gmdatamanager.utils.Const;
 
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.ForeignCollection;
@@ -161,7 +162,7 @@ public class DataFullDownloader extends DataDownloader {
                     if (item.getAioID() != null) {
                         allHashFilesToExamine.get(m_activity).remove(item.getAioID().substring(dataContext.getRootName().length(), item.getAioID().length()));
                     }
-                    if (item.getContentType().equals("1") && item.getAioID() != null) {
+                    if (item.getContentType().equals(Const.CONTENT_TYPE_CATEGORY) && item.getAioID() != null) {
                         String categUrlKey = item.getAioID().substring(dataContext.getRootName().length(), item.getAioID().length()) + "/data";
                         allHashFilesToExamine.get(m_activity).remove(categUrlKey);
                     }

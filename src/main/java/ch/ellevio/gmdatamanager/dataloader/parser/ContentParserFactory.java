@@ -1,6 +1,7 @@
 package ch.ellevio.gmdatamanager.dataloader.parser;
 
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.gmdatamanager.utils.Const;
 
 public class ContentParserFactory {
 
@@ -8,24 +9,22 @@ public class ContentParserFactory {
 		ContentParser parser = null;
 		
 		// A category with no content type falls back to "1" and gets the category parser.
-		String cType = "1";
+		String cType = Const.CONTENT_TYPE_CATEGORY;
 		if (item.getContentType() != null) {
 			cType = item.getContentType();
 		} 
 		
-		if (cType.equals ("1")) {
+		if (cType.equals (Const.CONTENT_TYPE_CATEGORY)) {
 			parser = new GMCategoryParser();
-		} else if (cType.equals ("5")) {
+		} else if (cType.equals (Const.CONTENT_TYPE_WEB)) {
 			parser = new GMWebParser ();
-		} else if (cType.equals ("3")) {
+		} else if (cType.equals (Const.CONTENT_TYPE_PHOTO_GALLERY)) {
 			parser = new GMMediaGalleryParser();
-		} else if (cType.equals ("4")) {
+		} else if (cType.equals (Const.CONTENT_TYPE_VIDEO_GALLERY)) {
 			parser = new GMVideoGalleryParser();
-		} else if (cType.equals ("4")) {
-			parser = new GMVideoGalleryParser();
-		} else if (cType.equals ("101")) {
+		} else if (cType.equals (Const.CONTENT_TYPE_QUIZ)) {
 			parser = new GMQuizQuestionParser();
-		} else if (cType.equals ("100")) {
+		} else if (cType.equals (Const.CONTENT_TYPE_CUSTOM)) {
 			parser = new GMGeoPointParser();
 		}
 		// Any other type returns null, so callers must check the result before parsing.

@@ -8,6 +8,7 @@ import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
 import ch.ellevio.gmdatamanager.object.GMMediaImage;
 import ch.ellevio.gmdatamanager.utils.CategoryInsertOrderComparator;
+import ch.ellevio.gmdatamanager.utils.Const;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,7 +150,7 @@ public class GMCategoryParser implements ContentParser {
 		
 		// When the global flag is set, every category gets cType "100", which the factory maps to
 		// GMGeoPointParser.
-		if (DataDownloader.isCategorieMultiple) cType = "100";
+		if (DataDownloader.isCategorieMultiple) cType = Const.CONTENT_TYPE_CUSTOM;
 		String thumbAioID = "";
 		String thubUri = "";
 		

@@ -8,6 +8,7 @@ import ch.ellevio.gmdatamanager.dataloader.DataContext;
 import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
 import ch.ellevio.gmdatamanager.object.GMMediaImage;
+import ch.ellevio.gmdatamanager.utils.Const;
 import ch.ellevio.gmdatamanager.utils.DbHelperContainer;
 
 import com.j256.ormlite.dao.Dao;
@@ -420,7 +421,7 @@ public class CategoryPersistor extends ContentPersistor {
 	public GMCategory creatRootCategory(DataContext context, Activity act) throws SQLException {
 		Dao<GMCategory, Integer> dao = DbHelperContainer.getHelper(act).getGMCategDao();
 		// The root has a null aioID and content type "1".
-		GMCategory rootCategory = new GMCategory(null, "ROOT_"+context.getRootName(),0, null, "1", null);
+		GMCategory rootCategory = new GMCategory(null, "ROOT_"+context.getRootName(),0, null, Const.CONTENT_TYPE_CATEGORY, null);
 		dao.create(rootCategory);
 		return rootCategory;
 	}

@@ -3,6 +3,7 @@ package ch.ellevio.gmdatamanager.dataloader.persistor;
 import android.util.Log;
 
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.gmdatamanager.utils.Const;
 
 public class PersistorFactory
 {
@@ -14,34 +15,34 @@ public class PersistorFactory
 	 */
 	public static ContentPersistor getContentPersistor(GMCategory categ, boolean inThreading)
 	{
-		String cType = "1";
+		String cType = Const.CONTENT_TYPE_CATEGORY;
 
 		if(categ.getContentType() != null)cType = categ.getContentType();
 
 
 		ContentPersistor persistor = null;
 
-		if(cType.equals("1"))
+		if(cType.equals(Const.CONTENT_TYPE_CATEGORY))
 		{
 			persistor = new CategoryPersistor(inThreading);
 		}
-		else if(cType.equals("5"))
+		else if(cType.equals(Const.CONTENT_TYPE_WEB))
 		{
 			persistor = new WebPersistor();
 		}
-		else if(cType.equals("3"))
+		else if(cType.equals(Const.CONTENT_TYPE_PHOTO_GALLERY))
 		{
 			persistor = new PhotoGalleryPersistor();
 		}
-		else if(cType.equals("4"))
+		else if(cType.equals(Const.CONTENT_TYPE_VIDEO_GALLERY))
 		{
 			persistor = new VideoGalleryPersistor();
 		}
-		else if(cType.equals("100"))
+		else if(cType.equals(Const.CONTENT_TYPE_CUSTOM))
 		{
 			persistor = new GeoPointPersistor();
 		}
-		else if(cType.equals("101"))//Quiz
+		else if(cType.equals(Const.CONTENT_TYPE_QUIZ))
 		{
 			persistor = new QuizQuestionPersistor();
 		}
