@@ -60,9 +60,6 @@ public class GMQuizQuestion extends GMContentBase {
 		this.question = question;
 		this.type = type;
 		this.correct = correct;
-		this.question = question;
-		this.type = type;
-		this.correct = correct;
 		this.tempAnswers = new ArrayList<GMQuizAnswer>();
 	}
 

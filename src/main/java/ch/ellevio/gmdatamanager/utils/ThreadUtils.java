@@ -10,7 +10,6 @@ public class ThreadUtils {
 	 */
 	public static void fireCallBackUIThread(Runnable task)
 	{
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(task);
+		new Handler(Looper.getMainLooper()).post(task);
 	}
 }

@@ -43,7 +43,7 @@ public class GMCategoryParser implements ContentParser {
 		JSONObject json = new JSONObject(strJson);
 		Iterator<String> it = json.keys();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			JSONObject item = json.getJSONObject(key);
 			// A missing "parent" key throws and is ignored. Items with no parent or an empty
 			// parent are treated as top level under id "0".

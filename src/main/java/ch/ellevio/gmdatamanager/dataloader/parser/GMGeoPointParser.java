@@ -41,7 +41,7 @@ public class GMGeoPointParser implements ContentParser {
 		// Create geo points.
 		Iterator<String> it = webContent.keys();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			JSONObject item = webContent.getJSONObject(key);
 
 			// Create geo point with parent Category(parent).

@@ -60,7 +60,7 @@ public class GMMediaGalleryParser implements ContentParser {
 		// Create images.
 		Iterator<String> it = jsonDatas.keys();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			JSONObject item = jsonDatas.getJSONObject(key);
 			
 			// Create image linked to the gallery.

@@ -42,7 +42,7 @@ public class GMQuizQuestionParser implements ContentParser {
 		// Create quiz questions.
 		Iterator<String> it = webContent.keys();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			JSONObject item = webContent.getJSONObject(key);
 
 			// Create quiz question with parent Category(parent).

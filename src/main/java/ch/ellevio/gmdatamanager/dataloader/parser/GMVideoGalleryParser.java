@@ -45,12 +45,12 @@ public class GMVideoGalleryParser implements ContentParser {
 		// Create videos.
 		Iterator<String> it = jsonDatas.keys();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			JSONObject item = jsonDatas.getJSONObject(key);
 
 			// Create video linked to the gallery.
-			GMMediaVideo image = createGMMediaVideo(item, gallery);
-			mediaVideo.add(image);
+			GMMediaVideo video = createGMMediaVideo(item, gallery);
+			mediaVideo.add(video);
 		}
 		
 		// The videos are returned in JSON key order; no sorting is applied.

@@ -320,9 +320,8 @@ public class CategoryPersistor extends ContentPersistor {
 	 */
 	private void addItems(final Activity activity,final Dao<GMCategory, Integer> dao, final GMCategory parent, final List<GMCategory> list) throws Exception
 	{
-		for(GMCategory catItem : list)
+		for(GMCategory item : list)
 		{
-			final GMCategory item = catItem; 
 			if(item== null)
 				continue;
 			

@@ -78,7 +78,7 @@ public class GeoPointPersistor extends ContentPersistor
 				while(it.hasNext())
 				{
 					Map.Entry<String, GMBase> pairs =
-							(Map.Entry<String, GMBase>)it.next();
+							it.next();
 					GMGeoPoint web = (GMGeoPoint) pairs.getValue();
 					UpdateBuilder<GMGeoPoint, Integer> builder =
 							dao.updateBuilder();
@@ -154,7 +154,7 @@ public class GeoPointPersistor extends ContentPersistor
 		while(it.hasNext())
 		{
 			Map.Entry<String, GMBase> pairs =
-					(Map.Entry<String, GMBase>)it.next();
+					it.next();
 			GMGeoPoint points  = (GMGeoPoint) pairs.getValue();
 
 			Log.i("GeoPointPersisor","Item Delete Points : " + points.getAioID() + " - " + points.getTitle());

@@ -83,7 +83,7 @@ public class PhotoGalleryPersistor extends ContentPersistor
 			while(it.hasNext())
 			{
 				Map.Entry<String, GMBase> pairs =
-						(Map.Entry<String, GMBase>)it.next();
+						it.next();
 				GMMediaImage mediaImage  = (GMMediaImage) pairs.getValue();
 
 				UpdateBuilder<GMMediaImage, Integer> builder =
@@ -116,9 +116,9 @@ public class PhotoGalleryPersistor extends ContentPersistor
 		while(it.hasNext())
 		{
 			Map.Entry<String, GMBase> pairs =
-					(Map.Entry<String, GMBase>)it.next();
-			GMMediaImage category  = (GMMediaImage) pairs.getValue();
-			    dao.delete(category);
+					it.next();
+			GMMediaImage mediaImage  = (GMMediaImage) pairs.getValue();
+			    dao.delete(mediaImage);
 		}
 	}
 

@@ -200,7 +200,7 @@ public class QuizQuestionPersistor extends ContentPersistor {
                         try{
                             ImageLoader.getInstance().loadImageSync(question.getBanner().getUri());
                         }catch (NullPointerException e){
-                             if(DataDownloader.getInstance(activity)!=null)((DataDownloader) DataDownloader.getInstance(activity)).dataDownloadErrorArray.put(question.getBanner().getUri(),e.getMessage());
+                             if(DataDownloader.getInstance(activity)!=null)DataDownloader.getInstance(activity).dataDownloadErrorArray.put(question.getBanner().getUri(),e.getMessage());
                         }
                     }
                     // Adding the question to the category collection inserts it with this category

@@ -65,7 +65,7 @@ public class VideoGalleryPersistor extends ContentPersistor
 		while(it.hasNext())
 		{
 			Map.Entry<String, GMBase> pairs =
-					(Map.Entry<String, GMBase>)it.next();
+					it.next();
 			GMMediaVideo mediaVideo  = (GMMediaVideo) pairs.getValue();
 
 			UpdateBuilder<GMMediaVideo, Integer> builder =
@@ -97,7 +97,7 @@ public class VideoGalleryPersistor extends ContentPersistor
 		while(it.hasNext())
 		{
 			Map.Entry<String, GMBase> pairs =
-					(Map.Entry<String, GMBase>)it.next();
+					it.next();
 			GMMediaVideo mediaVideo  = (GMMediaVideo) pairs.getValue();
 			dao.delete(mediaVideo);
 		}
