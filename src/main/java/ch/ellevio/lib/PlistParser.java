@@ -59,7 +59,7 @@ public class PlistParser {
 		iDsLoader = IDsLoader.getInstance(mContext);
 		//-- load SharedPreferences --//
 		String mPrefFileName = iDsLoader.getPreferenceName(); 
-		mPrefs = mContext.getSharedPreferences(mPrefFileName, 0);
+		mPrefs = mContext.getSharedPreferences(mPrefFileName, Context.MODE_PRIVATE);
 		
 
 		String strCache = iDsLoader.getPlistParserCacheMode();
@@ -211,7 +211,7 @@ public class PlistParser {
 		listTitle = mHandler.getConfiguration( GMConstants.TAG_TITLE);
 		galleryThumb = (HashMap<String, Object>) mHandler.getConfigurationObject( GMConstants.TAG_THUMB );
 		// gallery categories keep their entries under the gallery tag
-		if (iListCategory == 3 || iListCategory == 4) {
+		if (iListCategory == GMConstants.TYPE_PHOTO || iListCategory == GMConstants.TYPE_MOVIE) {
 			HMgalleries = (HashMap<String, Object>) mHandler.getConfigurationObject( GMConstants.TAG_GALLERY );
 		}
 

@@ -22,7 +22,7 @@ public class ScreenMeasurement {
 
 		int width;
 		// Display.getSize exists only from API 13, so older versions use the deprecated getters.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			width = display.getWidth();   			
 		}
 		else
@@ -41,7 +41,7 @@ public class ScreenMeasurement {
 	{
 
 		int height;
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			height = display.getHeight();  // deprecated 			
 		}
 		else
