@@ -208,7 +208,7 @@ public class Reporter implements Runnable {
 	 * string.
 	 */
 	public void getUserInfo(){
-		sprUserInfo = mFragment.getActivity().getSharedPreferences(idsLoader.getPreferenceName(), 0);
+		sprUserInfo = mFragment.getActivity().getSharedPreferences(idsLoader.getPreferenceName(), Context.MODE_PRIVATE);
 
 		for (int x = 0 ; x < NumbOfUserInfo; x++){
 			infoToSave[x]=sprUserInfo.getString("Reporter" + x,"");
@@ -250,7 +250,6 @@ public class Reporter implements Runnable {
 			int searcher = sprUserInfo.getInt(actualSearcher, -1);
 			Log.i("Reporter", "Current searcher ID : "+searcher);
 
-			mFragment.getActivity();
 			if(resultCode == Activity.RESULT_OK){
 				if(searcher != -1){
 					contentSearcherList[searcher].receive(data, resultCode, requestCode);
@@ -260,12 +259,11 @@ public class Reporter implements Runnable {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		// Result codes returned by the conditions screen: 100 = not accepted, 101 = accepted
-		if(resultCode == 100 ){
+		if(resultCode == ConditionsFragment.RESULT_REFUSED){
 			checkBox.setChecked(false);
 		}
 
-		if( resultCode == 101){
+		if(resultCode == ConditionsFragment.RESULT_ACCEPTED){
 			checkBox.setChecked(true);
 		}
 	}
@@ -477,9 +475,8 @@ public class Reporter implements Runnable {
 					progressDialog.dismiss();
 				}
 
-				// ProgressDialog.show is static, so this works while the field is still null. The
-				// dialog is indeterminate and not cancelable; the handler dismisses it.
-				progressDialog=progressDialog.show(mFragment.getActivity(), mFragment.getActivity().getResources().getString(R.string.SENDING),mFragment.getActivity().getResources().getString(R.string.PLEASE_WAIT), true,false);
+				// The dialog is indeterminate and not cancelable; the handler dismisses it.
+				progressDialog=ProgressDialog.show(mFragment.getActivity(), mFragment.getActivity().getResources().getString(R.string.SENDING),mFragment.getActivity().getResources().getString(R.string.PLEASE_WAIT), true,false);
 			}
 			// Network work runs off the UI thread and reports back through handler.
 			Thread threadSend = new Thread(this);

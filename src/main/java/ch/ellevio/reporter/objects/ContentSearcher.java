@@ -141,7 +141,7 @@ public class ContentSearcher{
 					}
 				});
 			}else{
-				Toast.makeText(mActivity, "Il n'y a pas de ContentSearcher de ce type, veuillez verifier le fichier config.xml", 1).show();	
+				Toast.makeText(mActivity, "Il n'y a pas de ContentSearcher de ce type, veuillez verifier le fichier config.xml", Toast.LENGTH_LONG).show();	
 				imgSearcher = new ImageView(mActivity);
 			}
 
@@ -248,7 +248,7 @@ public class ContentSearcher{
 				Log.i("Video Duration ", "Video : "+msec);
 				if(ittData != null && ittData.getData() != null){
 					if(msec>120000){
-						Toast.makeText(mActivity,"Attention, votre video ne doit pas depasser 2 minutes.", 1).show();
+						Toast.makeText(mActivity,"Attention, votre video ne doit pas depasser 2 minutes.", Toast.LENGTH_LONG).show();
 					}else{
 						mReporter.saveContentToSend(ittData,searcherNumber, searcherConfigArray[2]);
 						llayPreview.addView(imgPreview);

@@ -112,9 +112,7 @@ public class UserInfo {
 		
 		else 
 		{
-			// 3 is TYPE_CLASS_PHONE; 33 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-			// (32).
-			if(Integer.parseInt(userInfoConfigArray[0])==3)
+			if(Integer.parseInt(userInfoConfigArray[0])==InputType.TYPE_CLASS_PHONE)
 			{
 				if(!txtUserInfo.getText().toString().matches(mReporter.idsLoader.getRegexPhone()))
 				{
@@ -128,7 +126,7 @@ public class UserInfo {
 					validate();
 				}
 			}
-			else if(Integer.parseInt(userInfoConfigArray[0])==33)
+			else if(Integer.parseInt(userInfoConfigArray[0])==(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS))
 			{
 				if(!txtUserInfo.getText().toString().matches(mReporter.idsLoader.getRegexEmail()))
 				{
