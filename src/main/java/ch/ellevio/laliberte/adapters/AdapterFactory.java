@@ -8,6 +8,7 @@ import ch.ellevio.gmdatamanager.object.GMCategory;
 import ch.ellevio.gmdatamanager.object.GMContentWeb;
 import ch.ellevio.gmdatamanager.object.GMMediaImage;
 import ch.ellevio.gmdatamanager.object.GMMediaVideo;
+import ch.ellevio.gmdatamanager.utils.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,18 +24,18 @@ public class AdapterFactory {
 		String cType = cat.getContentType();
 		Log.i("AdapterFactory", cType);
 		
-		if (cType.equals("5")) {// web
+		if (cType.equals(Const.CONTENT_TYPE_WEB)) {
 			Log.i("AdapterFactory", "Content web");
 			// The list is cast unchecked, so it must be an ArrayList whose elements match the
 			// chosen adapter.
 			adapter = new WebListAdapter((ArrayList<GMContentWeb>) list, act,title );
-		} else if (cType.equals("1")) {// category
+		} else if (cType.equals(Const.CONTENT_TYPE_CATEGORY)) {
 			Log.i("AdapterFactory", "Content category");
 			adapter = new CategoryListAdapter((ArrayList<GMCategory>) list, act,title );
-		} else if (cType.equals("4")) {// video
+		} else if (cType.equals(Const.CONTENT_TYPE_VIDEO_GALLERY)) {
 			Log.i("AdapterFactory", "Content video gallery");
 			adapter = new VideoGalleryListAdapter((ArrayList<GMMediaVideo>) list, act,title );
-		} else if (cType.equals("3")) {// photo
+		} else if (cType.equals(Const.CONTENT_TYPE_PHOTO_GALLERY)) {
 			Log.i("Adapter Factory", "Item count : " + list.size());
 			Log.i("AdapterFactory", "Content photo gallery");
 			adapter = new PhotoGalleryListAdapter((ArrayList<GMMediaImage>) list, act,title );

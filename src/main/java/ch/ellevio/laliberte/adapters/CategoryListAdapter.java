@@ -10,6 +10,7 @@ import android.widget.TextView;
 import ch.ellevio.gmdatamanager.dataloader.DataContext;
 import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.gmdatamanager.utils.Const;
 import ch.ellevio.laliberte.R;
 import ch.ellevio.laliberte.listener.BaseItemListener;
 import ch.ellevio.laliberte.listener.CategoryItemListener;
@@ -54,7 +55,7 @@ public class CategoryListAdapter extends ContentAdapter<GMCategory> {
 
 	@Override
 	public int getItemViewType(int position) {
-		return getItem(position).getContentType().equals("3") ? 1 : 0;
+		return getItem(position).getContentType().equals(Const.CONTENT_TYPE_PHOTO_GALLERY) ? 1 : 0;
 	}
 
 	@Override
@@ -76,12 +77,12 @@ public class CategoryListAdapter extends ContentAdapter<GMCategory> {
 			LayoutInflater mInflater = activity.getLayoutInflater();
 			// Subcategories of content type "3" get the "_list_categ_paire" layout, all others
 			// "_list_categ".
-			if(categ.getContentType().equals("3"))
+			if(categ.getContentType().equals(Const.CONTENT_TYPE_PHOTO_GALLERY))
 				vi = mInflater.inflate(
-						(int) getCellRessourceIdPaire(), parent, false);
+						getCellRessourceIdPaire(), parent, false);
 			else
 				vi = mInflater.inflate(
-						(int) getCellRessourceId(), parent, false);
+						getCellRessourceId(), parent, false);
 			
 			// Any of these views may be missing from a given layout, hence the null checks before
 			// each one is filled.

@@ -70,7 +70,7 @@ public class PhotoGalleryListAdapter extends ContentAdapter<GMMediaImage> {
 			// Every row uses the "_list_detail_paire" layout. getCellRessourceId and
 			// getFirstCellRessourceId are not used here.
 			vi = mInflater.inflate(
-					(int) getCellRessourceIdPaire(), parent, false);
+					getCellRessourceIdPaire(), parent, false);
 			
 			holder = new ViewHolder();
 			// Only the left image is bound. The layout's R.id.image must be a SimpleDraweeView.

@@ -72,7 +72,7 @@ private int resource;
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (View) object;
+        return view == object;
     }
 
 	/**

@@ -55,7 +55,7 @@ public class VideoGalleryListAdapter extends ContentAdapter<GMMediaVideo> {
 			// Every row uses "_list_detail". The layout must contain R.id.title, since title is
 			// set without a null check.
 			vi = mInflater.inflate(
-					(int) getCellRessourceId(), parent, false);
+					getCellRessourceId(), parent, false);
 			
 			holder = new ViewHolder();
 			holder.title = (TextView) vi.findViewById(R.id.title);

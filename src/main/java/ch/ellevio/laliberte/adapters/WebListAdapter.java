@@ -31,7 +31,7 @@ public class WebListAdapter extends ContentAdapter<GMContentWeb> {
 	@SuppressWarnings({ "unchecked", "deprecation" })
 	public  WebListAdapter(ArrayList<GMContentWeb> items,Activity activity,String rootName)
 	{
-		super ((ArrayList<GMContentWeb>) items,activity,rootName);
+		super (items,activity,rootName);
 		// A separate activity reference is kept for the ad string lookup in getView.
 		mActivity = activity;
 	}
@@ -78,7 +78,6 @@ public class WebListAdapter extends ContentAdapter<GMContentWeb> {
 		// At position 2 the freshly inflated row is replaced by the ad row, and no item data is
 		// bound.
 		if (position == 2 && hasAdvertisement) {
-			new ViewHolder();
 			vi = getGMPubItem(parent,mActivity.getString(R.string.PUB_BANNER));
 		} else {
 			ViewHolder holder = new ViewHolder();

@@ -19,6 +19,7 @@ import ch.ellevio.gmdatamanager.object.GMMediaImage;
 import ch.ellevio.gmdatamanager.object.GMMediaVideo;
 import ch.ellevio.gmdatamanager.object.GMPhotoGallery;
 import ch.ellevio.gmdatamanager.object.GMVideoGallery;
+import ch.ellevio.gmdatamanager.utils.Const;
 import ch.ellevio.gmdatamanager.utils.DbHelperContainer;
 import ch.ellevio.laliberte.R;
 import ch.ellevio.laliberte.activity.DrawerActivity;
@@ -61,7 +62,7 @@ public abstract class ContainerViewFragment extends Fragment implements OnDataRe
 
 	protected String listTitle;
 
-	protected int listType = 1;
+	protected int listType = LIST_TYPE_LIST;
 
 	protected DataProvider provider;
 
@@ -135,7 +136,7 @@ public abstract class ContainerViewFragment extends Fragment implements OnDataRe
 		if (items != null && items.size() != 0) {
 
 			Log.i("Categorie ID", category.getContentType());
-			Log.i(" Nbre item : ", new Integer(items.size()).toString());
+			Log.i(" Nbre item : ", String.valueOf(items.size()));
 
 			if (items != null) {
 
@@ -143,16 +144,16 @@ public abstract class ContainerViewFragment extends Fragment implements OnDataRe
 				// ni une liste de vidéos
 				// et que la catgégorie en cours contient une catégorie
 				// et n'est pas 3 ou 4
-				if (category.getContentType().equals("1") && (items.size() == 1)
-						&& (!(((GMCategory) items.get(0)).getContentType().equals("4")) || !(((GMCategory) items
-								.get(0)).getContentType().equals("3")))) {
+				if (category.getContentType().equals(Const.CONTENT_TYPE_CATEGORY) && (items.size() == 1)
+						&& (!(((GMCategory) items.get(0)).getContentType().equals(Const.CONTENT_TYPE_VIDEO_GALLERY)) || !(((GMCategory) items
+								.get(0)).getContentType().equals(Const.CONTENT_TYPE_PHOTO_GALLERY)))) {
 
 					Log.i("TreatData", "Case 1");
 					// Goes down one level. The single child is cast to GMCategory, and its results
 					// return through the same callbacks.
 					provider.getData((GMCategory) items.get(0), this, dataContext);
 
-				} else if (category.getContentType().equals("3")) {
+				} else if (category.getContentType().equals(Const.CONTENT_TYPE_PHOTO_GALLERY)) {
 
 					Log.i("TreatData", "Case 2");
 
@@ -160,7 +161,7 @@ public abstract class ContainerViewFragment extends Fragment implements OnDataRe
 					// database through the activity.
 					if (getActivity() != null) updateList(PhotoGalleryToGMMediaList((GMPhotoGallery) items.get(0)), category);
 
-				} else if (category.getContentType().equals("4")) {
+				} else if (category.getContentType().equals(Const.CONTENT_TYPE_VIDEO_GALLERY)) {
 
 					Log.i("TreatData", "Case 3");
 

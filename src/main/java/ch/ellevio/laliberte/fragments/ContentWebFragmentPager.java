@@ -198,7 +198,7 @@ public class ContentWebFragmentPager extends Fragment implements View.OnClickLis
 			GAnalytics.instance.reSendLastRemp();
 
 		// social share archive
-		String urlArticle = itemsList.get(view_pager.getCurrentItem()).toString();
+		String urlArticle = itemsList.get(view_pager.getCurrentItem());
 		Log.i("ArticleURL", "urlArticle ->" + urlArticle);
 		// Example: "u" becomes <a href="u">u</a>. This HTML form is used by the email branch of
 		// the chooser.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
@@ -118,7 +119,7 @@ public class Custom_chooser {
 		dialog.getWindow().setAttributes(WMLP);
 		// Alpha 0 makes the window background fully transparent, so only the layout's own
 		// background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 
 		dialog.setContentView(R.layout.about_dialog);

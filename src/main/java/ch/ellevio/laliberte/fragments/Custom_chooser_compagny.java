@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -91,7 +92,7 @@ public class Custom_chooser_compagny extends Custom_chooser {
 		WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
 		WMLP.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
 		dialog.getWindow().setAttributes(WMLP);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 
 		dialog.setContentView(R.layout.about_dialog);

@@ -24,6 +24,7 @@ import ch.ellevio.gmdatamanager.object.GMMediaImage;
 import ch.ellevio.gmdatamanager.object.GMMediaVideo;
 import ch.ellevio.gmdatamanager.object.GMPhotoGallery;
 import ch.ellevio.gmdatamanager.object.GMVideoGallery;
+import ch.ellevio.gmdatamanager.utils.Const;
 import ch.ellevio.gmdatamanager.utils.DbHelperContainer;
 import ch.ellevio.laliberte.R;
 import ch.ellevio.laliberte.activity.ContentWebActivity;
@@ -227,7 +228,7 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 	}
 
 
-	protected void updateList(final List<? extends GMBase> l, GMCategory category) {
+	protected void updateList(final List<? extends GMBase> list, GMCategory category) {
 		
 		if ( hasToSendRempWhenUp ) {
 			sendStat(category);
@@ -235,7 +236,6 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 		currentCategorie = category;
 		this.category = category;
 		Log.i("ListFragmentWithoutRefresh", "updateList ");
-		final List<? extends GMBase> list = l;
 		// Sorts the given list in place by ascending getOrder(). For example, orders 3, 1, 2
 		// become 1, 2, 3. Equal orders compare as 0, so they keep their relative order.
 		Collections.sort(list, new Comparator<GMBase>() {
@@ -348,14 +348,14 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 		if ( listItems != null ) {
 			// A type "1" category with exactly one child loads that child instead. The child must
 			// be a GMCategory or the cast throws.
-			if ( paramCategory.getContentType().equals("1") 
+			if ( paramCategory.getContentType().equals(Const.CONTENT_TYPE_CATEGORY) 
 					&& listItems.size() == 1 
-					&& ( !((GMCategory) listItems.get(0)).getContentType().equals("4") || !((GMCategory) listItems.get(0)).getContentType().equals("3") ) ) {
+					&& ( !((GMCategory) listItems.get(0)).getContentType().equals(Const.CONTENT_TYPE_VIDEO_GALLERY) || !((GMCategory) listItems.get(0)).getContentType().equals(Const.CONTENT_TYPE_PHOTO_GALLERY) ) ) {
 				Log.i("TreatData", "Case 1");
 
 				//Ask the Provider 
 				provider.getData((GMCategory) listItems.get(0), this, dataContext);
-			} else if ( paramCategory.getContentType().equals("3") ) {
+			} else if ( paramCategory.getContentType().equals(Const.CONTENT_TYPE_PHOTO_GALLERY) ) {
 				Log.i("TreatData", "Case 2");
 				// Only while attached, since the conversion reads the database through
 				// getActivity().
@@ -363,7 +363,7 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 					GMPhotoGallery p = (GMPhotoGallery) listItems.get(0);
 					updateList(PhotoGalleryToGMMediaList(p), paramCategory);
 				}
-			} else if ( paramCategory.getContentType().equals("4") ) {
+			} else if ( paramCategory.getContentType().equals(Const.CONTENT_TYPE_VIDEO_GALLERY) ) {
 				Log.i("TreatData", "Case 3");
 
 				GMVideoGallery videoGallery = (GMVideoGallery) listItems.get(0);
@@ -427,7 +427,7 @@ public class ListFragmentWithoutRefresh extends Fragment implements OnDataReceiv
 		try {
 			CloseableIterator<GMMediaVideo> iterator = videoGallery.getMedias().closeableIterator();
 			while (iterator.hasNext()) {
-				GMMediaVideo video = (GMMediaVideo) iterator.next();
+				GMMediaVideo video = iterator.next();
 				list.add(video);
 			}
 			iterator.close();

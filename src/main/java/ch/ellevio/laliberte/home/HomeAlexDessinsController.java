@@ -14,6 +14,7 @@ import ch.ellevio.gmdatamanager.dataloader.DataProvider;
 import ch.ellevio.gmdatamanager.dataloader.OnDataReceiveListener;
 import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.gmdatamanager.utils.Const;
 import ch.ellevio.laliberte.R;
 import ch.ellevio.laliberte.adapters.CategoryListAdapter;
 import ch.ellevio.laliberte.fragments.GridFragment;
@@ -60,15 +61,15 @@ public class HomeAlexDessinsController implements HomeScreenControllerInterface 
         rootCateg = provider.getRootCategory(dataContext, activity);
         // Both local and online results go through treatData, so the view can be filled twice for
         // one request.
-        provider.getData(rootCateg, (OnDataReceiveListener) this, dataContext);
+        provider.getData(rootCateg, this, dataContext);
 	}
 
 	private void treatData(List<? extends GMBase> list, GMCategory category) {
 		if(list != null) {
 			// sep categories, contents
-            if(category.getContentType().equals("1")) {
+            if(category.getContentType().equals(Const.CONTENT_TYPE_CATEGORY)) {
                 for (GMBase subCateg : list) {
-                    provider.getData((GMCategory)subCateg, (OnDataReceiveListener) this, dataContext);
+                    provider.getData((GMCategory)subCateg, this, dataContext);
                 }
             }
             updateList(list);
@@ -138,7 +139,7 @@ public class HomeAlexDessinsController implements HomeScreenControllerInterface 
 	public void update() {
         // The root category is looked up again before each refresh.
         rootCateg = provider.getRootCategory(dataContext, activity);
-        provider.getData(rootCateg, (OnDataReceiveListener) this, dataContext);
+        provider.getData(rootCateg, this, dataContext);
 	}
 
 

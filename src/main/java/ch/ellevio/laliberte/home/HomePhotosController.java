@@ -17,6 +17,7 @@ import ch.ellevio.gmdatamanager.object.GMBase;
 import ch.ellevio.gmdatamanager.object.GMCategory;
 import ch.ellevio.gmdatamanager.object.GMContentWeb;
 import ch.ellevio.gmdatamanager.object.GMPhotoGallery;
+import ch.ellevio.gmdatamanager.utils.Const;
 import ch.ellevio.gmdatamanager.utils.DbHelperContainer;
 import ch.ellevio.laliberte.R;
 import ch.ellevio.laliberte.activity.PhotoSliderActivity;
@@ -68,16 +69,16 @@ public class HomePhotosController implements HomeScreenControllerInterface  , On
 
         //Get the rootCateg
         rootCateg = provider.getRootCategory(dataContext, current_activity);
-        provider.getData(rootCateg, (OnDataReceiveListener) this, dataContext);
+        provider.getData(rootCateg, this, dataContext);
 	}
 
 	private void treatData(List<? extends GMBase> list, GMCategory category) {
 		if(list != null) {
 			// sep categories, contents
-            if(category.getContentType().equals("1")) {
+            if(category.getContentType().equals(Const.CONTENT_TYPE_CATEGORY)) {
                 for (GMBase subCateg : list) {
                     Log.i("HomePhotoContent","Get data for : "+subCateg.getTitle());
-                    provider.getData((GMCategory)subCateg, (OnDataReceiveListener) this, dataContext);
+                    provider.getData((GMCategory)subCateg, this, dataContext);
                 }
 
             }
@@ -222,7 +223,7 @@ public class HomePhotosController implements HomeScreenControllerInterface  , On
 	@Override
 	public void update() {
         // This reuses the root category fetched in init without looking it up again.
-        provider.getData(rootCateg, (OnDataReceiveListener) this, dataContext);
+        provider.getData(rootCateg, this, dataContext);
 	}
 
 

@@ -142,8 +142,8 @@ public class HomeViewPagerController implements HomeScreenControllerInterface {
 				IOHelper.saveString(jsonFile, imageFile);
 			}
 			content = IOHelper.openFile(imageFile);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		
 		return content;
@@ -166,8 +166,8 @@ public class HomeViewPagerController implements HomeScreenControllerInterface {
 			Iterator<String> keys = json.keys();
 	
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
-				JSONObject value = (JSONObject) json.getJSONObject(key);
+				String key = keys.next();
+				JSONObject value = json.getJSONObject(key);
 				
 				String url = value.getJSONObject("thumb").getString("uri");
 				// "order" arrives as a string; a non-numeric value throws NumberFormatException,

@@ -9,7 +9,9 @@ import android.widget.ListView;
 
 import ch.ellevio.gmdatamanager.dataloader.DataContext;
 import ch.ellevio.gmdatamanager.object.GMCategory;
+import ch.ellevio.gmdatamanager.utils.Const;
 import ch.ellevio.laliberte.activity.ListBaseActivity;
+import ch.ellevio.laliberte.fragments.ContainerViewFragment;
 
 import java.util.List;
 
@@ -54,15 +56,13 @@ public class CategoryItemListener extends BaseItemListener<GMCategory> {
 		Log.i("Category Click item", cat.getTitle());
 		Log.i("Category Click item", cat.getContentType());
 
-		// Content type "3" always opens with list type 2, whatever listType this listener was
-		// built with.
-		if (cat.getContentType().equals("3")) //Event List 
+		// Photo galleries always open as a grid, whatever listType this listener was built with.
+		if (cat.getContentType().equals(Const.CONTENT_TYPE_PHOTO_GALLERY)) //Event List 
 		{
 			Intent intent = new Intent(activity, ListBaseActivity.class);
 			intent.putExtra("intent-category", cat);
 			intent.putExtra("intent-data-context", dataContext);
-			// event lists use list type 2
-			intent.putExtra("intent-list-type", 2);
+			intent.putExtra("intent-list-type", ContainerViewFragment.LIST_TYPE_GRID);
 			activity.startActivity(intent);			
 		}
 		else 
